@@ -1,0 +1,27 @@
+package com.obsalia.categories;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.obsalia.infra.widgets.images.AspectRatioImage;
+import com.video2brain.R;
+
+public class BaseCategoriesAdapter$CategoriesViewHolder$$ViewBinder<T extends BaseCategoriesAdapter.CategoriesViewHolder> implements ButterKnife.ViewBinder {
+    @Override
+    public final void bind(ButterKnife.Finder finder, Object orig, Object source) {
+        BaseCategoriesAdapter.CategoriesViewHolder target = (BaseCategoriesAdapter.CategoriesViewHolder) orig;
+        target.title = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.title, "field 'title'"));
+        target.count = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.count));
+        target.image = (AspectRatioImage) ButterKnife.Finder.a((View) finder.a(source, R.id.image));
+    }
+
+    @Override
+    public final void unbind(Object orig) {
+        BaseCategoriesAdapter.CategoriesViewHolder target = (BaseCategoriesAdapter.CategoriesViewHolder) orig;
+        target.title = null;
+        target.count = null;
+        target.image = null;
+    }
+}
