@@ -12,9 +12,9 @@ public class BaseCategoriesAdapter$CategoriesViewHolder$$ViewBinder<T extends Ba
     @Override
     public final void bind(ButterKnife.Finder finder, Object orig, Object source) {
         BaseCategoriesAdapter.CategoriesViewHolder target = (BaseCategoriesAdapter.CategoriesViewHolder) orig;
-        target.title = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.title, "field 'title'"));
-        target.count = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.count));
-        target.image = (AspectRatioImage) ButterKnife.Finder.a((View) finder.a(source, R.id.image));
+        target.title = (TextView) finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.count = (TextView) finder.findOptionalView(source, R.id.count, null);
+        target.image = (AspectRatioImage) finder.findOptionalView(source, R.id.image, null);
     }
 
     @Override

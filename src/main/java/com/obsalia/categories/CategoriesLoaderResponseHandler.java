@@ -37,7 +37,7 @@ public class CategoriesLoaderResponseHandler extends BaseResponseHandler {
             // mapped; the save is then skipped and the empty list is returned.
             categories = (ArrayList<Category>) objectMapper.convertValue(response.data, new TypeReference<List<Category>>() {
             });
-            categoriesDb.save(categories);
+            categoriesDb.saveCategories(categories);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

@@ -73,7 +73,7 @@ public class CategoriesLoaderService extends IntentService {
 		WebClient webClient = getApi().webClient;
 		OkHttpClient client = App.get(this).component.httpClientFactory().create();
 		// cookies are neither sent nor stored for this service's requests
-		client.j = new DummyCookieHandler();
+		client.setCookieHandler(new DummyCookieHandler());
 		webClient.httpClient = client;
 		webClient.reset();
 	}
@@ -118,13 +118,13 @@ public class CategoriesLoaderService extends IntentService {
 			@Override
 			public final void onSuccess(Object result) {
 				ArrayList<Category> categories = (ArrayList<Category>) result;
-				Timber.a("%s categories loaded (background service).", categories.size());
+				Timber.d("%s categories loaded (background service).", categories.size());
 				if (background) {
 					backgroundCompleted++;
 				} else {
 					foregroundCompleted++;
 				}
-				db.save(categories);
+				db.saveCategories(categories);
 
 				// Background success saves, sets the loaded flag, broadcasts "loadingComplete" and
 				// queues the foreground ids.
@@ -174,16 +174,16 @@ public class CategoriesLoaderService extends IntentService {
 				),
 				(CacheOverrideInfo) null
 		);
-		WebClient.ResponseCallback responseCallback = new WebClient.ResponseCallback(client.context, responseHandler, (byte) 0);
+		WebClient.ResponseCallback responseCallback = new WebClient.ResponseCallback(client.context, responseHandler);
 
 		try {
 			// execute() is synchronous, so the handler callbacks run on this thread before
 			// loadCategories returns.
 			Response mResponse = client.httpClient.newCall(request).execute();
-			if (mResponse.b()) {
+			if (mResponse.isSuccessful()) {
 				responseCallback.onResponse(mResponse);
 			} else {
-				responseCallback.onFailure(mResponse.a, new IOException("Unexpected code " + mResponse));
+				responseCallback.onFailure(mResponse.request(), new IOException("Unexpected code " + mResponse));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -14,22 +14,22 @@ import com.video2brain.R;
 public class CourseInfoView$CourseInfoViewHolder$$ViewBinder<T extends CourseInfoView.CourseInfoViewHolder> implements ButterKnife.ViewBinder {
   @Override public final void bind(ButterKnife.Finder finder, Object target, Object source) {
     CourseInfoView.CourseInfoViewHolder holder = (CourseInfoView.CourseInfoViewHolder) target;
-    holder.title = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.title, "field 'title'"));
-    holder.facts = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.facts, "field 'facts'"));
-    holder.description = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.description, "field 'description'"));
-    holder.softwareRow = (TableRow) ButterKnife.Finder.a((View) finder.a(source, R.id.software_row, "field 'softwareRow'"));
-    holder.software = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.software, "field 'software'"));
-    holder.subjectRow = (TableRow) ButterKnife.Finder.a((View) finder.a(source, R.id.subject_row, "field 'subjectRow'"));
-    holder.subject = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.subject, "field 'subject'"));
-    holder.factsContainer = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.facts_container, "field 'container'"));
-    holder.authorsTitle = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.authors_title, "field 'authorsTitle'"));
-    holder.authors = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.authors, "field 'authors'"));
-    holder.infoContainer = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.info_container, "field 'infoContainer'"));
-    holder.icon = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.icon, "field 'icon'"));
-    holder.audioOnly = (IconButton) ButterKnife.Finder.a((View) finder.a(source, R.id.audio_only, "field 'audioOnly'"));
-    holder.download = (IconButton) ButterKnife.Finder.a((View) finder.a(source, R.id.download, "field 'download'"));
-    holder.playlist = (IconButton) ButterKnife.Finder.a((View) finder.a(source, R.id.playlist, "field 'playlist'"));
-    holder.bookmark = (IconButton) ButterKnife.Finder.a((View) finder.a(source, R.id.bookmark, "field 'bookmark'"));
+    holder.title = (TextView) finder.findRequiredView(source, R.id.title, "field 'title'");
+    holder.facts = (TextView) finder.findRequiredView(source, R.id.facts, "field 'facts'");
+    holder.description = (TextView) finder.findRequiredView(source, R.id.description, "field 'description'");
+    holder.softwareRow = (TableRow) finder.findRequiredView(source, R.id.software_row, "field 'softwareRow'");
+    holder.software = (TextView) finder.findRequiredView(source, R.id.software, "field 'software'");
+    holder.subjectRow = (TableRow) finder.findRequiredView(source, R.id.subject_row, "field 'subjectRow'");
+    holder.subject = (TextView) finder.findRequiredView(source, R.id.subject, "field 'subject'");
+    holder.factsContainer = (ViewGroup) finder.findRequiredView(source, R.id.facts_container, "field 'container'");
+    holder.authorsTitle = (TextView) finder.findRequiredView(source, R.id.authors_title, "field 'authorsTitle'");
+    holder.authors = (ViewGroup) finder.findRequiredView(source, R.id.authors, "field 'authors'");
+    holder.infoContainer = (ViewGroup) finder.findRequiredView(source, R.id.info_container, "field 'infoContainer'");
+    holder.icon = (ImageView) finder.findRequiredView(source, R.id.icon, "field 'icon'");
+    holder.audioOnly = (IconButton) finder.findRequiredView(source, R.id.audio_only, "field 'audioOnly'");
+    holder.download = (IconButton) finder.findRequiredView(source, R.id.download, "field 'download'");
+    holder.playlist = (IconButton) finder.findRequiredView(source, R.id.playlist, "field 'playlist'");
+    holder.bookmark = (IconButton) finder.findRequiredView(source, R.id.bookmark, "field 'bookmark'");
   }
 
   /**

@@ -148,10 +148,10 @@ public class CourseInfoView extends LinearLayout {
             }
         });
 
-        holder.download.setTintColor(ContextCompat.c(context, R.color.action_blue));
-        holder.playlist.setTintColor(ContextCompat.c(context, R.color.action_blue));
-        holder.audioOnly.setTintColor(ContextCompat.c(context, R.color.action_blue));
-        holder.bookmark.setTintColor(ContextCompat.c(context, R.color.action_blue));
+        holder.download.setTintColor(ContextCompat.getColor(context, R.color.action_blue));
+        holder.playlist.setTintColor(ContextCompat.getColor(context, R.color.action_blue));
+        holder.audioOnly.setTintColor(ContextCompat.getColor(context, R.color.action_blue));
+        holder.bookmark.setTintColor(ContextCompat.getColor(context, R.color.action_blue));
     }
 
     public void setCourseActivity(@NonNull CourseActivity activity)
@@ -212,11 +212,11 @@ public class CourseInfoView extends LinearLayout {
         final boolean downloaded = app.component.audioOnlyManager().isAudioOnly(course.ID);
         if (downloaded)
         {
-             holder.audioOnly.setTintColor(ContextCompat.c(getContext(), R.color.color_red));
+             holder.audioOnly.setTintColor(ContextCompat.getColor(getContext(), R.color.color_red));
         }
         else
         {
-             holder.audioOnly.setTintColor(ContextCompat.c(getContext(), R.color.action_blue));
+             holder.audioOnly.setTintColor(ContextCompat.getColor(getContext(), R.color.action_blue));
         }
     }
 
@@ -235,7 +235,7 @@ public class CourseInfoView extends LinearLayout {
             holder.playlist.setIcon(R.drawable.ic_add_black_24dp);
         }
         //update color
-        holder.playlist.setTintColor(ContextCompat.c(getContext(), R.color.action_blue));
+        holder.playlist.setTintColor(ContextCompat.getColor(getContext(), R.color.action_blue));
     }
 
     public final void updateBookmarkButton(@NonNull Course course)
@@ -251,7 +251,7 @@ public class CourseInfoView extends LinearLayout {
         }
 
         //update color
-        holder.bookmark.setTintColor(ContextCompat.c(getContext(), R.color.action_blue));
+        holder.bookmark.setTintColor(ContextCompat.getColor(getContext(), R.color.action_blue));
     }
 
 

@@ -11,9 +11,9 @@ import com.video2brain.R;
 public class CoursePhoneFragment$$ViewBinder<T extends CoursePhoneFragment> implements ButterKnife.ViewBinder {
   @Override public final void bind(ButterKnife.Finder finder, Object target, Object source) {
     CoursePhoneFragment fragment = (CoursePhoneFragment) target;
-    fragment.videoplayerContainer = (AspectRatioFrameLayout) ButterKnife.Finder.a((View) finder.a(source, R.id.videoplayer_container,
-        "field 'videoplayerContainer'"));
-    fragment.rootContainer = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.root_container, "field 'emptyContainer'"));
+    fragment.videoplayerContainer = (AspectRatioFrameLayout) finder.findRequiredView(source, R.id.videoplayer_container,
+        "field 'videoplayerContainer'");
+    fragment.rootContainer = (ViewGroup) finder.findRequiredView(source, R.id.root_container, "field 'emptyContainer'");
   }
 
   @Override public final void unbind(Object target) {

@@ -48,9 +48,9 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
         CourseAnimationHelper.init(getContext(), 2);
 
         final FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction transaction = manager.a();
-        transaction.b(R.id.content_layout, courseEntriesFragment, "courseEntriesFragment");
-        transaction.c();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.content_layout, courseEntriesFragment, "courseEntriesFragment");
+        transaction.commit();
 
         // The layout follows the current orientation, so a fragment created in landscape starts
         // fullscreen.
@@ -188,7 +188,7 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
     public final void refreshCourse() {
         // Shows the loading state over the root container before requesting a reload.
         showLoading(rootContainer);
-        getEventBus().d(new CourseEvents.RefreshCourseEvent());
+        getEventBus().post(new CourseEvents.RefreshCourseEvent());
     }
 
     /**
@@ -203,12 +203,12 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
     }
 
     public void onEventMainThread(CourseEvents.CourseLoadingErrorEvent event) {
-        Timber.a("course loading error event", new Object[0]);
+        Timber.d("course loading error event", new Object[0]);
         showErrorView(rootContainer, -1, R.string.loading_error, -1, true);
     }
 
     public void onEventMainThread(CourseEvents.PMPCourseNotValidEvent event) {
-        Timber.a("PMP course not valid for user event", new Object[0]);
+        Timber.d("PMP course not valid for user event", new Object[0]);
         showErrorView(rootContainer, -1, R.string.error_pmp_course_not_available, -1, false);
     }
 

@@ -150,7 +150,7 @@ public final class LIUtils {
         // US locale keeps the digits ASCII whatever the device locale is. Month and day are not
         // zero-padded. The device time zone decides the day.
         SimpleDateFormat sdf = new SimpleDateFormat("M/d/yyyy", Locale.US);
-        Timber.a("Date format: %s", sdf.format(new Date()));
+        Timber.d("Date format: %s", sdf.format(new Date()));
 
         String date = sdf.format(new Date());
         component.appConfig();
@@ -173,22 +173,22 @@ public final class LIUtils {
         final String code = builder.build().toString();
 
         Request request = new Request.Builder()
-                .a(code)
+                .url(code)
                 .method("GET", (RequestBody) null)
-                .a();
+                .build();
 
         // Every request passing through this interceptor whose URL contains "code=" triggers the
         // listener. This includes redirects the client follows.
-        client.h.add(new com.squareup.okhttp.Interceptor() {
+        client.networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
             @Override
             public final Response intercept(Chain chain) throws IOException {
-                Request request = chain.a();
+                Request request = chain.request();
                 // the query string carries the authorization code, so only the part before it is logged
-                String url = request.a.toString();
+                String url = request.httpUrl().toString();
                 int queryStart = url.indexOf('?');
-                Timber.a("URL: %s", queryStart >= 0 ? url.substring(0, queryStart) : url);
-                if (request.a.toString().contains("code=")) {
-                    UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(request.a.toString());
+                Timber.d("URL: %s", queryStart >= 0 ? url.substring(0, queryStart) : url);
+                if (request.httpUrl().toString().contains("code=")) {
+                    UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(request.httpUrl().toString());
                     String linkedin_state = sanitizer.getValue("state");
                     String linkedin_code = sanitizer.getValue("code");
                     final String obsalia_state = state;
@@ -210,7 +210,7 @@ public final class LIUtils {
         client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public final void onFailure(Request r, IOException e) {
-                Timber.a(e, "Oauth onFailure");
+                Timber.e(e, "Oauth onFailure");
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

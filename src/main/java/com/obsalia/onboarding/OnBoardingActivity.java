@@ -32,9 +32,9 @@ public class OnBoardingActivity extends BaseActivity {
         // Turn off the action bar display options
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(false);
-            actionBar.c(false);
-            actionBar.a(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // The same fragment type is shown again by showOnlineContent, so coming back online
@@ -46,11 +46,11 @@ public class OnBoardingActivity extends BaseActivity {
      * {@inheritDoc}
      */
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // If user is logged in, we finish this activity
-        if (getSession().isLoggedIn()) {
+        if (getAppState().isLoggedIn()) {
             // This runs on every resume, so coming back here after logging in elsewhere closes
             // onboarding.
             finish();
@@ -69,7 +69,7 @@ public class OnBoardingActivity extends BaseActivity {
      * {@inheritDoc}
      */
     @Override
-    protected final void showOnlineContent() {
+    public final void showOnlineContent() {
         showFragment(FragmentFactory.Type.ONBOARDING, "", null);
     }
 

@@ -15,14 +15,14 @@ public class OnBoardingFragment$$ViewBinder<T extends OnBoardingFragment> implem
     @Override
     public final void bind(final ButterKnife.Finder finder, final Object obj, Object source) {
         OnBoardingFragment target = (OnBoardingFragment) obj;
-        target.loginView = (View) finder.a(source, R.id.login, "field 'login'");
-        target.exploreView = (View) finder.a(source, R.id.explore, "field 'explore'");
+        target.loginView = (View) finder.findRequiredView(source, R.id.login, "field 'login'");
+        target.exploreView = (View) finder.findRequiredView(source, R.id.explore, "field 'explore'");
         // Signup is looked up without a field description, which matches its @Nullable field. The
         // fragment checks it for null before use.
-        target.signupView = (View) finder.a(source, R.id.signup);
-        target.pager = (ViewPager) ButterKnife.Finder.a((View)finder.a(source, R.id.pager, "field 'pager'"));
-        target.pageIndicator = (CirclePageIndicator) ButterKnife.Finder.a((View)finder.a(source, R.id.indicator, "field 'pageIndicator'"));
-        target.containerView = (View) finder.a(source, R.id.container, "field 'container'");
+        target.signupView = (View) finder.findOptionalView(source, R.id.signup, null);
+        target.pager = (ViewPager) finder.findRequiredView(source, R.id.pager, "field 'pager'");
+        target.pageIndicator = (CirclePageIndicator) finder.findRequiredView(source, R.id.indicator, "field 'pageIndicator'");
+        target.containerView = (View) finder.findRequiredView(source, R.id.container, "field 'container'");
     }
 
     @Override

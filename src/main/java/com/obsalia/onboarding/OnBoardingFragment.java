@@ -39,37 +39,37 @@ public class OnBoardingFragment extends BaseFragment implements ViewPager.OnPage
     /**
      * ViewPager pager.
      */
-    @Bind
+    @Bind(R.id.pager)
     ViewPager pager;
     /**
      * ViewPager page indicators.
      */
-    @Bind
+    @Bind(R.id.indicator)
     CirclePageIndicator pageIndicator;
 
     /**
      * Login view.
      */
-    @Bind
+    @Bind(R.id.login)
     View loginView;
 
     /**
      * Browse courses button view.
      */
-    @Bind
+    @Bind(R.id.explore)
     View exploreView;
 
     /**
      * Sign up button view.
      */
-    @Bind
+    @Bind(R.id.signup)
     @Nullable
     View signupView;
 
     /**
      * Container view.
      */
-    @Bind
+    @Bind(R.id.container)
     View containerView;
 
     /**
@@ -134,7 +134,7 @@ public class OnBoardingFragment extends BaseFragment implements ViewPager.OnPage
         loginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Activities.openLogin(getActivity());
+                Activities.showLogin(getActivity());
                 // Elapsed time is truncated to whole seconds, e.g. 4,999 ms after resume reports
                 // 4.
                 tracker.trackEvent("onboarding", "open", "login", (System.currentTimeMillis() - resumedAt) / 1000);
@@ -145,7 +145,7 @@ public class OnBoardingFragment extends BaseFragment implements ViewPager.OnPage
 
             @Override
             public void onClick(View view) {
-                Activities.start(getActivity(), ActivityFactory.create(ActivityFactory.Type.MAIN), false);
+                Activities.start(getActivity(), ActivityFactory.getActivityClass(ActivityFactory.Type.MAIN), false);
                 tracker.trackEvent("onboarding", "open", "browse", (System.currentTimeMillis() - resumedAt) / 1000);
             }
         });
@@ -155,7 +155,7 @@ public class OnBoardingFragment extends BaseFragment implements ViewPager.OnPage
             signupView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Activities.start(getActivity(), ActivityFactory.create(ActivityFactory.Type.SIGNUP), false);
+                    Activities.start(getActivity(), ActivityFactory.getActivityClass(ActivityFactory.Type.SIGNUP), false);
                     OnBoardingFragment.this.tracker.trackEvent("onboarding", "open", "signup", (System.currentTimeMillis() - resumedAt) / 1000);
                     // A signup click logs two events: leaving onboarding, and signup with
                     // onboarding as its origin.
@@ -223,13 +223,13 @@ public class OnBoardingFragment extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         // Logs each reported position as a string, e.g. "2" for the third page.
         tracker.trackEvent("onboarding", "page", Integer.toString(position));
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 

@@ -16,13 +16,13 @@ public class OnBoardingItemFragment$$ViewBinder<T extends OnBoardingItemFragment
     @Override
     public final void bind(final ButterKnife.Finder finder, final Object obj, Object source) {
         OnBoardingItemFragment target = (OnBoardingItemFragment) obj;
-        // Image, title and message pass through an extra finder step before their cast. Texts and
-        // protector are cast directly.
-        target.imageView = (CropImageView) ButterKnife.Finder.a((View)finder.a(source, R.id.image, "field 'image'"));
-        target.titleView = (TextView) ButterKnife.Finder.a((View)finder.a(source, R.id.title, "field 'title'"));
-        target.messageView = (TextView) ButterKnife.Finder.a((View)finder.a(source, R.id.msg, "field 'message'"));
-        target.textsView = (View) finder.a(source, R.id.texts, "field 'texts'");
-        target.textProtectorView = (View) finder.a(source, R.id.text_protector, "field 'textProtector'");
+        // Image, title and message are cast to their own view classes. Texts and protector stay
+        // plain views.
+        target.imageView = (CropImageView) finder.findRequiredView(source, R.id.image, "field 'image'");
+        target.titleView = (TextView) finder.findRequiredView(source, R.id.title, "field 'title'");
+        target.messageView = (TextView) finder.findRequiredView(source, R.id.msg, "field 'message'");
+        target.textsView = (View) finder.findRequiredView(source, R.id.texts, "field 'texts'");
+        target.textProtectorView = (View) finder.findRequiredView(source, R.id.text_protector, "field 'textProtector'");
     }
 
     @Override

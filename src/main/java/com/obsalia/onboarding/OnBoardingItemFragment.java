@@ -29,31 +29,31 @@ public class OnBoardingItemFragment extends Fragment {
     /**
      * Image.
      */
-    @Bind
+    @Bind(R.id.image)
     CropImageView imageView;
 
     /**
      * Title view.
      */
-    @Bind
+    @Bind(R.id.title)
     TextView titleView;
 
     /**
      * Message view.
      */
-    @Bind
+    @Bind(R.id.msg)
     TextView messageView;
 
     /**
      * Container for the texts (title and message).
      */
-    @Bind
+    @Bind(R.id.texts)
     View textsView;
 
     /**
      * Text protector on title and message.
      */
-    @Bind
+    @Bind(R.id.text_protector)
     View textProtectorView;
 
     /**

@@ -94,7 +94,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
         vh.leftMargin.setVisibility(8);
         vh.rightMargin.setVisibility(8);
         vh.answerText.setVisibility(8);
-        vh.answerText.setTextColor(ContextCompat.c(this.context, R.color.chapter_level_quiz_answer_screen_text_color));
+        vh.answerText.setTextColor(ContextCompat.getColor(this.context, R.color.chapter_level_quiz_answer_screen_text_color));
         // Only the first card shows the left spacer and only the last shows the right one. With a
         // single item this is else-if, so only the left spacer shows.
         if (position == 0) {
@@ -106,7 +106,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
         // rather than on every bind.
         if (question.UserSelectedOptionId == null) {
             question.UserSelectedOptionId = "";
-            Timber.c("illegal API state - userselectedoptionid was null");
+            Timber.i("illegal API state - userselectedoptionid was null");
         }
         // The answer is correct when the ids match, ignoring case. The video part is hidden and
         // the text varies by question or answer type.
@@ -157,7 +157,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
                     Bundle args = new Bundle();
                     args.putInt("keyVideoId", question.VideoReference.VideoId);
                     args.putParcelable("keyCourse", ChapterQuizSummaryAdapter.this.course);
-                    Activities.start((Activity) ChapterQuizSummaryAdapter.this.context, ActivityFactory.forType(ActivityFactory.Type.CHAPTER_QUIZ_VIDEO), args);
+                    Activities.start((Activity) ChapterQuizSummaryAdapter.this.context, ActivityFactory.getActivityClass(ActivityFactory.Type.CHAPTER_QUIZ_VIDEO), args);
                 }
             });
             vh.posterImage.setVisibility(0);
@@ -168,7 +168,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
             String template = this.context.getString(R.string.chapter_level_quiz_wrong_true_false_title);
             String wrongHint = String.format(template, question.CorrectAnswer.Label);
             vh.answerText.setText(CompatUtils.fromHtml(wrongHint));
-            vh.answerText.setTextColor(ContextCompat.c(this.context, R.color.chapter_level_quiz_answer_screen_wrong_highlight_text_color));
+            vh.answerText.setTextColor(ContextCompat.getColor(this.context, R.color.chapter_level_quiz_answer_screen_wrong_highlight_text_color));
             vh.answerText.setVisibility(0);
         }
     }

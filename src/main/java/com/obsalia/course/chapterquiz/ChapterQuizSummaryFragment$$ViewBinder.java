@@ -14,11 +14,11 @@ import com.video2brain.R;
 public class ChapterQuizSummaryFragment$$ViewBinder<T extends ChapterQuizSummaryFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public final void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.summaryContainer = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_container, "field 'summaryContainer'"));
-        target.summaryList = (BaseRecyclerView) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_list, "field 'summaryList'"));
-        target.questionIndicator = (RecyclerViewIndicator) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_indicator, "field 'questionIndicator'"));
-        target.watchNextChapterButton = (Button) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_linkedin_blue_button, "field 'watchNextChapterButton'"));
-        target.loadingBar = (ProgressBar) ButterKnife.Finder.a((View) finder.a(source, R.id.loading, "field 'loadingBar'"));
+        target.summaryContainer = (ViewGroup) finder.findRequiredView(source, R.id.quiz_summary_container, "field 'summaryContainer'");
+        target.summaryList = (BaseRecyclerView) finder.findRequiredView(source, R.id.quiz_summary_list, "field 'summaryList'");
+        target.questionIndicator = (RecyclerViewIndicator) finder.findRequiredView(source, R.id.quiz_summary_indicator, "field 'questionIndicator'");
+        target.watchNextChapterButton = (Button) finder.findRequiredView(source, R.id.quiz_summary_linkedin_blue_button, "field 'watchNextChapterButton'");
+        target.loadingBar = (ProgressBar) finder.findRequiredView(source, R.id.loading, "field 'loadingBar'");
     }
 
     @Override

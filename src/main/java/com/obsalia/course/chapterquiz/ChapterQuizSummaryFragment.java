@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.obsalia.App;
 import com.obsalia.infra.api.APIEndpoint;
 import com.obsalia.infra.api.APIResponse;
 import com.obsalia.infra.api.RequestParams;
@@ -94,7 +95,7 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
         @Override
         public final void onError(@NonNull Exception ex) {
             // The host must be a ChapterQuizActivity for these error calls.
-            Timber.b(ex, "onError - assessment/result call");
+            Timber.e(ex, "onError - assessment/result call");
             ((ChapterQuizActivity) ChapterQuizSummaryFragment.this.getActivity()).showErrorState(false);
         }
     }
@@ -105,8 +106,8 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
         }
 
         @Override
-        public final Object parse(@NonNull APIResponse response) {
-            return parseResponse(response);
+        public final Object parseResponse(@NonNull APIResponse response) {
+            return parseQuestions(response);
         }
 
         private ResultsResponseHandler(@NonNull Context context) {
@@ -114,7 +115,7 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
         }
 
         // Reads the "Status" and "QuestionResults" fields; a status other than "ok" shows the error state.
-        private ArrayList<Question> parseResponse(@NonNull APIResponse response) {
+        private ArrayList<Question> parseQuestions(@NonNull APIResponse response) {
             // Starts empty, so any failure below returns an empty list rather than null.
             ArrayList<Question> questions = new ArrayList<>();
             try {
@@ -130,7 +131,7 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
                                 ((ChapterQuizActivity) ChapterQuizSummaryFragment.this.getActivity()).showErrorState(false);
                             }
                         } catch (Exception ex) {
-                            Timber.b(ex, "Error while parsing status field");
+                            Timber.e(ex, "Error while parsing status field");
                             ((ChapterQuizActivity) ChapterQuizSummaryFragment.this.getActivity()).showErrorState(false);
                         }
                     } else if (nodeName.equalsIgnoreCase("QuestionResults")) {
@@ -138,15 +139,15 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
                             JsonNode questionsNode = response.json.get(nodeName);
                             // Replaces the list with the converted array. If conversion throws,
                             // the empty list from above is kept.
-                            questions = (ArrayList) getJson().getMapper().convertValue(questionsNode, new TypeReference<List<Question>>() {
+                            questions = (ArrayList) App.get(getActivity()).component.objectMapper().convertValue(questionsNode, new TypeReference<List<Question>>() {
                             });
                         } catch (Exception ex2) {
-                            Timber.b(ex2, "Error while parsing question");
+                            Timber.e(ex2, "Error while parsing question");
                         }
                     }
                 }
             } catch (Exception ex3) {
-                Timber.b(ex3, "Error while handling assessement/result response");
+                Timber.e(ex3, "Error while handling assessement/result response");
             }
             return questions;
         }
@@ -174,7 +175,7 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
     @Override
     public void onStart() {
         super.onStart();
-        this.tracker.trackScreen("/quiz/summary");
+        this.tracker.trackPageView("/quiz/summary");
     }
 
     @Override
@@ -243,10 +244,10 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
         }
         showLoading();
         ResultsResponseHandler responseHandler = new ResultsResponseHandler(getActivity(), (byte) 0);
-        responseHandler.setListener(new ResultsResponseListener((byte) 0));
+        responseHandler.setOnResponseListener(new ResultsResponseListener((byte) 0));
         String mAssessmentId = ((ChapterQuizActivity) getActivity()).assessmentId;
         String userKey = ((ChapterQuizActivity) getActivity()).resultsKey;
-        getServices().apiClient.request(APIEndpoint.assessmentResults(mAssessmentId), RequestParams.forResults(userKey), responseHandler, null);
+        getApi().client.request(APIEndpoint.assessmentResults(mAssessmentId), RequestParams.forResults(userKey), responseHandler, null);
     }
 
     @Override

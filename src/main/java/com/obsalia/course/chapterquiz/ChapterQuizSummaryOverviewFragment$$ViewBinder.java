@@ -13,11 +13,11 @@ import com.video2brain.R;
 public class ChapterQuizSummaryOverviewFragment$$ViewBinder<T extends ChapterQuizSummaryOverviewFragment> implements ButterKnife.ViewBinder<T> {
     @Override
     public final void bind(ButterKnife.Finder finder, T target, Object source) {
-        target.rootContainer = (ViewGroup) ButterKnife.Finder.a((View) finder.a(source, R.id.root_container, "field 'rootContainer'"));
-        target.subtitle = (TextView) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_overview_subtitle, "field 'subtitle'"));
-        target.image = (ImageView) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_summary_overview_image, "field 'image'"));
-        target.watchNextChapterButton = (Button) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_linkedin_blue_button, "field 'watchNextChapterButton'"));
-        target.viewResultsButton = (Button) ButterKnife.Finder.a((View) finder.a(source, R.id.quiz_blue_outline_button, "field 'viewResultsButton'"));
+        target.rootContainer = (ViewGroup) finder.findRequiredView(source, R.id.root_container, "field 'rootContainer'");
+        target.subtitle = (TextView) finder.findRequiredView(source, R.id.quiz_summary_overview_subtitle, "field 'subtitle'");
+        target.image = (ImageView) finder.findRequiredView(source, R.id.quiz_summary_overview_image, "field 'image'");
+        target.watchNextChapterButton = (Button) finder.findRequiredView(source, R.id.quiz_linkedin_blue_button, "field 'watchNextChapterButton'");
+        target.viewResultsButton = (Button) finder.findRequiredView(source, R.id.quiz_blue_outline_button, "field 'viewResultsButton'");
     }
 
     @Override

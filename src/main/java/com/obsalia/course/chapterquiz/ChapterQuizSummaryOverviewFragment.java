@@ -53,7 +53,7 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
         // chapter title before HTML parsing, so the title lands inside the markup.
         String subtitleText = this.subtitle.getText().toString();
         String replacedText = subtitleText.replace("[chapter_quiz_title]", ((ChapterQuizActivity) getActivity()).chapterTitle);
-        this.subtitle.setText(CompatUtils.fromHtmlCompat(replacedText));
+        this.subtitle.setText(CompatUtils.fromHtml(replacedText));
         int screenWidth = Utilities.getScreenWidth(getContext());
         // Narrow screens use a smaller percentage for the summary image.
         if (screenWidth < 720) {
@@ -61,7 +61,7 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
             // Only PercentFrameLayout params are changed, and the new value takes effect only
             // after requestLayout.
             if (layoutParams != null && (layoutParams instanceof PercentFrameLayout.LayoutParams)) {
-                ((PercentFrameLayout.LayoutParams) layoutParams).getPercentLayoutInfo().a = 0.4f;
+                ((PercentFrameLayout.LayoutParams) layoutParams).getPercentLayoutInfo().widthPercent = 0.4f;
                 this.image.requestLayout();
             }
         }
@@ -88,7 +88,7 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        this.tracker.trackScreen("/quiz/end");
+        this.tracker.trackPageView("/quiz/end");
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
                 // Restores originalResultsKey before the summary opens, because the summary
                 // fetches its results with resultsKey.
                 activity.resultsKey = activity.originalResultsKey;
-                ((ChapterQuizActivity) getActivity()).showFragment(FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY, null, false);
+                ((ChapterQuizActivity) getActivity()).showFragment(FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY, null, null, false);
                 return;
             default:
                 return;

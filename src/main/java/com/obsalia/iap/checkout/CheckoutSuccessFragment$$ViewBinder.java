@@ -11,8 +11,8 @@ import com.video2brain.R;
  */
 public class CheckoutSuccessFragment$$ViewBinder<T extends CheckoutSuccessFragment> implements ButterKnife.ViewBinder<T> {
   @Override public final void bind(final ButterKnife.Finder finder, final T target, Object source) {
-    target.loadingView = (View) finder.a(source, R.id.loading, "field 'loading'");
-    target.startButton = (View) finder.a(source, R.id.start_button, "field 'startButton'");
+    target.loadingView = (View) finder.findRequiredView(source, R.id.loading, "field 'loading'");
+    target.startButton = (View) finder.findRequiredView(source, R.id.start_button, "field 'startButton'");
   }
 
   /**

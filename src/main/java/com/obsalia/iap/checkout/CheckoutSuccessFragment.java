@@ -49,10 +49,10 @@ public class CheckoutSuccessFragment extends BaseFragment {
         final View v = inflater.inflate(R.layout.fragment_checkout_success, container, false);
         ButterKnife.bind(this, v);
 
-        ActionBar actionBar = ((BaseActivity) getActivity()).e().a();
+        ActionBar actionBar = ((BaseActivity) getActivity()).getDelegate().getSupportActionBar();
         if(actionBar != null) {
-            actionBar.a(false);
-            actionBar.b(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // The button stays dimmed and disabled until an active user has loaded.
@@ -95,7 +95,7 @@ public class CheckoutSuccessFragment extends BaseFragment {
 
         // Runs on every onStart, so returning to this screen tracks the page again and requests
         // the user again.
-        tracker.trackPage("/purchase/complete");
+        tracker.trackPageView("/purchase/complete");
 
         final UserResponseHandler handler = new UserResponseHandler(getContext());
         handler.setOnResponseListener(new BaseResponseHandler.OnResponseListener<User>() {

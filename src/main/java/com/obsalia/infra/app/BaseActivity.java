@@ -37,7 +37,6 @@ import android.widget.Toast;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
-import com.github.amlcurran.showcaseview.StandardShowcaseDrawer;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.Api;
@@ -149,11 +148,11 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             builder.b.addAll(scopes);
             googleApiClient = builder.b();
         } catch (Exception e) {
-            Timber.a(e);
+            Timber.e(e);
         }
         // Registered for bus events until onDestroy. This also holds when ensureAppStarted
         // finishes the activity, since onDestroy still runs and unregisters.
-        getEventBus().a(this);
+        getEventBus().register(this);
         // Runs last so that asyncTasks, the tracker and the bus registration are already set.
         // onDestroy relies on them after finish().
         ensureAppStarted();
@@ -165,7 +164,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
      */
     public void ensureAppStarted() {
         if (!App.isInitialized()) {
-            Timber.a("incorrect app start - finish activity", new Object[0]);
+            Timber.d("incorrect app start - finish activity", new Object[0]);
             Activities.start(this, StartScreenActivity.class);
             finish();
         }
@@ -184,7 +183,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             setSupportActionBar(toolbar);
             ActionBar actionBar = getDelegate().getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(false);
+                actionBar.setDisplayShowTitleEnabled(false);
             }
         }
 
@@ -208,7 +207,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 }
             });
         } catch (Exception ex) {
-            Timber.a(ex);
+            Timber.e(ex);
         }
         // initSearch expects the inflated menu to contain action_search.
         initSearch(menu);
@@ -233,30 +232,28 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             if (item == null || !item.isVisible()) return true;
 
             // The callout is only shown when the action bar displays home.
-            if ((actionBar.a() & ActionBar.DISPLAY_SHOW_HOME) != 0) {
+            if ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0) {
                 Button showcaseButton = (Button) getLayoutInflater().inflate(R.layout.view_showcase_button, null);
                 ShowcaseView.Builder sstBuilder = new ShowcaseView.Builder(this);
-                StandardShowcaseDrawer drawer = new StandardShowcaseDrawer(sstBuilder.b.getResources(),
-                        sstBuilder.b.getTheme());
-                ShowcaseView.a(sstBuilder.a, drawer);
-                ShowcaseView showcaseView = sstBuilder.a;
+                // The standard (holo) drawer, a StandardShowcaseDrawer over this activity's theme.
+                sstBuilder.withHoloShowcase();
 
                 ViewTarget target = new ViewTarget(item.getActionView());
-                showcaseView.setTarget(target);
+                sstBuilder.setTarget(target);
 
-                String title = sstBuilder.b.getString(R.string.call_out_title);
-                showcaseView.setContentTitle(title);
+                String title = getString(R.string.call_out_title);
+                sstBuilder.setContentTitle(title);
 
-                String message = sstBuilder.b.getString(R.string.call_out_chromecast_message);
-                showcaseView.setContentText(message);
+                String message = getString(R.string.call_out_chromecast_message);
+                sstBuilder.setContentText(message);
 
-                showcaseView.setStyle(R.style.ObsaliaShowcaseTheme);
+                sstBuilder.setStyle(R.style.ObsaliaShowcaseTheme);
 
-                ShowcaseView.a(showcaseView, showcaseButton);
+                sstBuilder.replaceEndButton(showcaseButton);
 
-                showcaseView.setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
+                sstBuilder.setShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
-                    public void b() {
+                    public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                         App.get(BaseActivity.this)
                                 .component
                                 .featureSettings()
@@ -264,14 +261,13 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                     }
                 });
 
-                ShowcaseView.a(showcaseView, sstBuilder.c, sstBuilder.d);
-                final ShowcaseView showcase = sstBuilder.a;
+                final ShowcaseView showcase = sstBuilder.build();
                 // Replaces the click listener set in onCreateOptionsMenu. From here on, tapping
-                // the cast button calls showcase.a() instead of opening the route dialog.
+                // the cast button calls showcase.hide() instead of opening the route dialog.
                 item.getActionView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcase.a();
+                        showcase.hide();
                     }
                 });
             }
@@ -369,7 +365,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         // started is true from onStart until onPause. onResume sets it again after each pause.
         started = true;
         trackAppIndexing();
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -441,7 +437,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         destroyed = true;
         cancelRequests();
         TaskHelper.cancelTasks(asyncTasks);
-        getEventBus().c(this);
+        getEventBus().unregister(this);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -453,7 +449,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every result on the event bus for subscribers of OnActivityResultEvent.
-        getEventBus().d(new OnActivityResultEvent(requestCode, resultCode, data));
+        getEventBus().post(new OnActivityResultEvent(requestCode, resultCode, data));
     }
 
     @Override
@@ -496,7 +492,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             if (autoLoadCategories && needsCategoryRefresh(false)) {
-                Timber.a("connection status changed, load categories", new Object[0]);
+                Timber.d("connection status changed, load categories", new Object[0]);
                 loadCategories();
             }
             // Columns are read by position: int, three strings, int. That order must match the
@@ -579,7 +575,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 }
             }
         }
-        getDelegate().g();
+        getDelegate().invalidateOptionsMenu();
     }
 
     /**
@@ -590,7 +586,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     }
 
     public void showOfflineMessage() {
-        Timber.a("onshowoffline", new Object[0]);
+        Timber.d("onshowoffline", new Object[0]);
         Toast.makeText(this, R.string.offline_status, Toast.LENGTH_LONG).show();
     }
 
@@ -648,13 +644,13 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         searchView.setQueryHint(getString(R.string.search_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a() {
+            public boolean onQueryTextSubmit(String query) {
                 getAppState().searchQuery = "";
                 return false;
             }
 
             @Override
-            public boolean a(@NonNull String newText) {
+            public boolean onQueryTextChange(@NonNull String newText) {
                 getAppState().searchQuery = newText;
                 return false;
             }
@@ -678,7 +674,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     protected final void handleSearchIntent(@NonNull Intent intent) {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             String query = intent.getStringExtra(SearchManager.QUERY);
-            Timber.a("handleIntent with query: %s", query);
+            Timber.d("handleIntent with query: %s", query);
             Intent searchIntent = new Intent(getApplicationContext(), SearchActivity.class);
             searchIntent.putExtra("query", query);
             startActivity(searchIntent);
@@ -760,7 +756,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         if (currentFragmentType != null && currentFragmentType.equals(type)) {
             fragment = getSupportFragmentManager().findFragmentByTag(type.toString());
             if (fragment != null) {
-                Timber.a("fragment already in use, re-use: %s", currentFragmentTitle);
+                Timber.d("fragment already in use, re-use: %s", currentFragmentTitle);
                 return fragment;
             }
         }
@@ -775,9 +771,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
 
         try {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.fragment_container, fragment, type.toString());
-            if (addToBackStack) ft.a(type.toString());
-            ft.c();
+            ft.replace(R.id.fragment_container, fragment, type.toString());
+            if (addToBackStack) ft.addToBackStack(type.toString());
+            ft.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -796,8 +792,8 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             fragment.setArguments(args);
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.fragment_container, fragment, title);
-        ft.c();
+        ft.replace(R.id.fragment_container, fragment, title);
+        ft.commit();
     }
 
     // Error Dialog
@@ -891,7 +887,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             long twoDaysAgo = now - (2 * DateUtils.DAY_IN_MILLIS);
             // COUNT(*) yields one row, so the loop reads it once. categoryCount stays 0 if no row
             // comes back.
-            Cursor c = getCategoriesDB().db.rawQuery("SELECT COUNT(*) FROM category", null);
+            Cursor c = getCategoriesDB().database.rawQuery("SELECT COUNT(*) FROM category", null);
             c.moveToFirst();
             int categoryCount = 0;
             while (!c.isAfterLast()) {
@@ -916,14 +912,14 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
      */
     protected final void loadCategories() {
         if (!categoriesLoading && !CategoriesLoaderService.isLoading() && categoriesOutdated) {
-            Timber.a("Categories outdated. Loading categories...", new Object[0]);
+            Timber.d("Categories outdated. Loading categories...", new Object[0]);
             categoriesOutdated = false;
             new CustomTask(this) {
                 @Override
                 protected Object doInBackground(Object[] params) {
                     // The category table is emptied before the new fetch. If the fetch then fails,
                     // the table stays empty until a later refresh.
-                    CategoriesDB.clearAll(getCategoriesDB().db);
+                    CategoriesDB.clearAll(getCategoriesDB().database);
 
                     return null;
                 }
@@ -989,7 +985,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                     Activities.clearUser((Context) this);
                     Activities.start(this, StartScreenActivity.class);
                 } else if (Persona.isKioskUser(this) && !Persona.isKioskSessionActive(this)) {
-                    Timber.a("Kiosk user logged out because of inactive timeout", new Object[0]);
+                    Timber.d("Kiosk user logged out because of inactive timeout", new Object[0]);
                     confirmLogout();
                 }
             }
@@ -1021,7 +1017,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         // Skipped while the activity is being recreated for a configuration change, and for a null
         // mode.
         if (!isChangingConfigurations() && mCurrentMode != null) {
-            mCurrentMode.c();
+            mCurrentMode.finish();
         }
     }
 }

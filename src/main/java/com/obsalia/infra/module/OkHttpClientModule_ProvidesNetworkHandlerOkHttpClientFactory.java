@@ -57,31 +57,31 @@ public final class OkHttpClientModule_ProvidesNetworkHandlerOkHttpClientFactory
     CookieManager cookieManager = cookieManagerProvider.get();
     OkHttpClient okHttpClient = new OkHttpClient();
     okHttpClient.setCache(cache);
-    okHttpClient.a(30L, TimeUnit.SECONDS);
-    okHttpClient.b(30L, TimeUnit.SECONDS);
-    okHttpClient.c(30L, TimeUnit.SECONDS);
+    okHttpClient.setConnectTimeout(30L, TimeUnit.SECONDS);
+    okHttpClient.setReadTimeout(30L, TimeUnit.SECONDS);
+    okHttpClient.setWriteTimeout(30L, TimeUnit.SECONDS);
 
     // The returned handler is not kept; the call is made only for its effect, and it runs before
     // the cookie manager is attached.
     App.from(application).appComponent.persistentCookieHandler();
-    okHttpClient.j = cookieManager;
+    okHttpClient.setCookieHandler(cookieManager);
 
     // Read once per get(). When http.agent is unset, the fallback is "Linux; U; Android " plus the
     // OS release, then "; " and the device model.
     final String property = System.getProperty("http.agent", "Linux; U; Android "
         + Build.VERSION.RELEASE + "; " + Build.MODEL);
-    okHttpClient.g.add(new Interceptor() {
+    okHttpClient.interceptors().add(new Interceptor() {
       @Override
       public Response intercept(Interceptor.Chain chain) throws IOException {
         // Every request through this client carries the same User-Agent value captured above.
-        Request original = chain.a();
+        Request original = chain.request();
 
         // Request customization: add request headers
-        Request.Builder requestBuilder = original.b()
-            .a("User-Agent", property);
+        Request.Builder requestBuilder = original.newBuilder()
+            .header("User-Agent", property);
 
-        Request request = requestBuilder.a();
-        return chain.a(request);
+        Request request = requestBuilder.build();
+        return chain.proceed(request);
       }
     });
 

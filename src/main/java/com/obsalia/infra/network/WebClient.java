@@ -19,7 +19,6 @@ import com.obsalia.infra.api.RequestParams;
 import com.obsalia.infra.module.NetworkHandlerOkHttpClient;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
-import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -62,7 +61,7 @@ public class WebClient {
         this.httpClient = client;
         this.settings = settings;
 
-        Timber.a("New webclient: %s", requestTag);
+        Timber.d("New webclient: %s", requestTag);
     }
 
     /**
@@ -93,12 +92,12 @@ public class WebClient {
     public final void deleteAsync(@NonNull final String relativePath, @NonNull final ResponseHandler callback) {
         String fullUrl = ObsaliaAPI.buildUrl(relativePath, null, settings);
 
-        Timber.a("DELETE: %s, %s", fullUrl, requestTag);
+        Timber.d("DELETE: %s, %s", fullUrl, requestTag);
 
         // The DELETE carries an empty body of zero bytes with no media type.
         Request request = newRequestBuilder(fullUrl)
                 .method("DELETE", RequestBody.create(null, new byte[0]))
-                .a();
+                .build();
 
         httpClient.newCall(request).enqueue(new ResponseCallback(context, callback));
     }
@@ -108,21 +107,21 @@ public class WebClient {
 
         // The header is added only when the override is non-null and noCache is set.
         if (cacheOverride != null && cacheOverride.noCache) {
-            builder.b("Cache-Control", "no-cache");
+            builder.addHeader("Cache-Control", "no-cache");
         }
 
-        Timber.a("GET: %s, %s", fullUrl, requestTag);
+        Timber.d("GET: %s, %s", fullUrl, requestTag);
 
         // A GET must be built with a null body.
-        return builder.method("GET", null).a();
+        return builder.method("GET", null).build();
     }
 
     /**
-     * Builds the form body by hand from the map's entries, in the map's iteration order. An empty
-     * map gives an empty body. A null key or value throws at length().
+     * Builds the form body with FormEncodingBuilder.add from the map's entries, in the map's
+     * iteration order. An empty map gives an empty body. A null key or value throws at length().
      */
     public final Request buildPostRequest(@NonNull final String fullUrl, @NonNull final Map<String, String> params) {
-        Timber.a("POST: %s, %s, %s", fullUrl, params, requestTag);
+        Timber.d("POST: %s, %s, %s", fullUrl, params, requestTag);
 
         FormEncodingBuilder formBody = new FormEncodingBuilder();
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
@@ -130,20 +129,14 @@ public class WebClient {
             Map.Entry<String, String> pair = iterator.next();
             String name = pair.getKey();
             String value = pair.getValue();
-            // separate the pairs with '&' and join name and value with '='
-            if (formBody.content.size > 0L) {
-                formBody.content.b(38);
-            }
-            // The name and the value are passed the same character set string. Keep these two
-            // calls in step.
-            HttpUrl.a(formBody.content, name, 0, name.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, true, true);
-            formBody.content.b(61);
-            HttpUrl.a(formBody.content, value, 0, value.length(), " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, true, true);
+            // add separates the pairs with '&', joins name and value with '=' and form-encodes
+            // both with the same character set.
+            formBody.add(name, value);
         }
 
         return this.newRequestBuilder(fullUrl)
-                .method("POST", RequestBody.a(FormEncodingBuilder.CONTENT_TYPE, formBody.content.r()))
-                .a();
+                .method("POST", formBody.build())
+                .build();
     }
 
     /**
@@ -152,9 +145,9 @@ public class WebClient {
      */
     private Request.Builder newRequestBuilder(@NonNull final String fullUrl) {
         Request.Builder builder = new Request.Builder()
-                .a(fullUrl);
+                .url(fullUrl);
         builder = ObsaliaAPI.prepareRequest(context, builder, fullUrl);
-        builder.tag = requestTag;
+        builder.tag(requestTag);
 
         // touch the app's database on each request
         App.from(context).appComponent.database();
@@ -167,7 +160,7 @@ public class WebClient {
      */
     public final void cancelAll() {
         try {
-            Timber.a("Cancel requests %s", requestTag);
+            Timber.d("Cancel requests %s", requestTag);
             httpClient.cancel(requestTag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,13 +168,22 @@ public class WebClient {
     }
 
     public final void applyTimeouts() {
-        this.httpClient = this.httpClient.b();
+        this.httpClient = this.httpClient.clone();
         // 100000 ms is 100 seconds, used for all three settings. The reassignment comes first so
-        // the values apply to the client that b() returns.
+        // the values apply to the client that clone() returns.
         final long timeout = 100000;
-        this.httpClient.a(timeout, TimeUnit.MILLISECONDS);
-        this.httpClient.b(timeout, TimeUnit.MILLISECONDS);
-        this.httpClient.c(timeout, TimeUnit.MILLISECONDS);
+        this.httpClient.setConnectTimeout(timeout, TimeUnit.MILLISECONDS);
+        this.httpClient.setReadTimeout(timeout, TimeUnit.MILLISECONDS);
+        this.httpClient.setWriteTimeout(timeout, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Cancels this client's pending calls, then applies the timeouts again to a copy of the
+     * current httpClient, so a client assigned since is set up the same way.
+     */
+    public final void reset() {
+        cancelAll();
+        applyTimeouts();
     }
 
     /**
@@ -195,7 +197,7 @@ public class WebClient {
         private Converter converter;
         private Context context;
 
-        private ResponseCallback(@NonNull final Context context, @NonNull final ResponseHandler handler) {
+        public ResponseCallback(@NonNull final Context context, @NonNull final ResponseHandler handler) {
             // A converter is made for each callback from the app's ObjectMapper.
             final Converter converter = new JsonConverter(App.from(context).appComponent.objectMapper());
 
@@ -209,7 +211,7 @@ public class WebClient {
         @Override
         public final void onFailure(Request request, @NonNull final IOException exception) {
             try {
-                Timber.a("onFailure: exception: %s, request: %s", exception, request);
+                Timber.d("onFailure: exception: %s, request: %s", exception, request);
 
                 // The pending task is cancelled before the check for a cancelled call, so that
                 // check does not skip it.
@@ -250,20 +252,20 @@ public class WebClient {
         }
 
         @Override
-        public final void onResponse(@NonNull final Response response) {
+        public final void onResponse(@NonNull final Response response) throws IOException {
             // The whole body is read here. The converter returns null when the body cannot be read
             // or parsed.
-            APIResponse result = this.converter.convert(response.body.c());
+            APIResponse result = this.converter.convert(response.body().byteStream());
 
             // A null result counts as a failure, whatever the HTTP status.
             if (result == null) {
-                onFailure(response.request, new IOException("API_ERROR"));
-            } else if (response.b() == false) {
+                onFailure(response.request(), new IOException("API_ERROR"));
+            } else if (response.isSuccessful() == false) {
                 // a failed call is reported to the handler as an IOException
                 try {
                     // log the status of the failed call
                     APIStatus status = result.getStatus();
-                    Timber.a("call failed but we got response. Status: %s", status);
+                    Timber.d("call failed but we got response. Status: %s", status);
                     // The toast is shown only for a failed status whose message equals "Invalid
                     // Token", ignoring case. It is posted to the main looper because a Toast needs
                     // a looper thread.
@@ -276,11 +278,11 @@ public class WebClient {
                         });
                     }
 
-                    Timber.a("data: %s", result.data.toString());
+                    Timber.d("data: %s", result.data.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                onFailure(response.request, new IOException("API_ERROR"));
+                onFailure(response.request(), new IOException("API_ERROR"));
             } else {
                 handler.onSuccess(result);
             }

@@ -102,7 +102,7 @@ public class CategoriesDB {
 
             database.setTransactionSuccessful();
         } catch (SQLException e) {
-            Timber.c(e, "Error saving categories");
+            Timber.w(e, "Error saving categories");
         } finally {
             database.endTransaction();
         }

@@ -1,0 +1,40 @@
+package com.obsalia.course.chapterquiz;
+
+import android.os.Bundle;
+
+import com.obsalia.course.CourseActivity;
+import com.obsalia.infra.app.BaseActivity;
+import com.obsalia.infra.model.Course;
+import com.obsalia.infra.model.Video;
+import com.obsalia.videoplayer.VideoPlayerFragment;
+import com.video2brain.R;
+
+/**
+ * Plays a video of a quiz result card (CHAPTER_QUIZ_VIDEO): the player poster of the video with
+ * extra keyVideoId of the course in extra keyCourse.
+ */
+public class ChapterQuizVideoActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_host);
+
+        Course course = getIntent().getParcelableExtra("keyCourse");
+        Video video = CourseActivity.findVideo(course, getIntent().getIntExtra("keyVideoId", 0));
+        if (course != null) {
+            setTitle(course.Title);
+        }
+
+        VideoPlayerFragment player = (VideoPlayerFragment) getSupportFragmentManager().findFragmentByTag("videoPlayer");
+        if (player == null) {
+            player = new VideoPlayerFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, player, "videoPlayer")
+                    .commit();
+        }
+        if (video != null) {
+            player.showVideo(video.Title, video.Image);
+        }
+    }
+}

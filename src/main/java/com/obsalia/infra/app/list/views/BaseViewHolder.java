@@ -1,0 +1,32 @@
+package com.obsalia.infra.app.list.views;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.obsalia.infra.app.list.adapter.RecyclerViewAdapter;
+
+/**
+ * View holder of the app's lists. itemContainer is the view that takes the item clicks (the item
+ * view itself).
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    public View itemContainer;
+
+    /**
+     * Binds the subclass's @Bind views of the item view (the adapter is the one showing it).
+     */
+    public BaseViewHolder(@NonNull View itemView, RecyclerViewAdapter adapter) {
+        super(itemView);
+        itemContainer = itemView;
+        ButterKnife.bind(this, itemView);
+    }
+
+    public BaseViewHolder(@NonNull View itemView) {
+        super(itemView);
+        itemContainer = itemView;
+    }
+}

@@ -1,0 +1,9 @@
+package com.obsalia.infra.model;
+
+/**
+ * Wraps the course a course header shows.
+ */
+public class CourseEntry {
+
+    public Course course;
+}

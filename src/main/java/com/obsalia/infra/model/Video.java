@@ -1,0 +1,20 @@
+package com.obsalia.infra.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.io.Serializable;
+
+/**
+ * A video of a course chapter, passed between screens as an Intent extra. Jackson maps the public
+ * fields by their exact names.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Video implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int ID;
+    public String Title;
+    /** Poster image URL. */
+    public String Image;
+}

@@ -1,0 +1,12 @@
+package com.obsalia.login;
+
+/**
+ * The sign-up screen (ActivityFactory.Type.SIGNUP): the login screen in sign-up mode.
+ */
+public class SignupActivity extends LoginActivity {
+
+    @Override
+    protected boolean isSignup() {
+        return true;
+    }
+}

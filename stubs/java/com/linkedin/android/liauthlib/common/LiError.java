@@ -1,0 +1,48 @@
+/*
+ * Stand-in for the LinkedIn auth library's error (not served by any registry): an error code (a)
+ * and a message (b), under the names LIUtils reads.
+ */
+package com.linkedin.android.liauthlib.common;
+
+public class LiError {
+
+    /**
+     * The codes LIUtils maps to its own strings, and OTHER for one it has no string for.
+     */
+    public enum LiAuthErrorCode {
+        EMAIL_EMPTY,
+        PASSWORD_EMPTY,
+        EMAIL_OR_PHONE_EMPTY,
+        FIRST_NAME_EMPTY,
+        LAST_NAME_EMPTY,
+        EMAIL_INVALID,
+        FIRST_NAME_TOO_LONG,
+        LAST_NAME_TOO_LONG,
+        PASSWORD_TOO_SHORT,
+        BAD_PASSWORD,
+        BAD_EMAIL,
+        BAD_LAST_NAME,
+        BAD_USERNAME,
+        FAILED_CHALLENGE,
+        LOGIN_RESTRICTED,
+        NETWORK_UNAVAILABLE,
+        USERNAME_EMPTY,
+        USERNAME_INVALID,
+        UNKNOWN_ERROR,
+        OTHER
+    }
+
+    /**
+     * The error code.
+     */
+    public final LiAuthErrorCode a;
+    /**
+     * The message, may be null.
+     */
+    public final String b;
+
+    public LiError(LiAuthErrorCode code, String message) {
+        this.a = code;
+        this.b = message;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the LinkedIn networking library's engine type (not served by any registry). Callers
+ * only pass it to TrackingNetworkStack.
+ */
+package com.linkedin.android.networking.interfaces;
+
+public interface NetworkEngine {
+}
