@@ -1,0 +1,44 @@
+package com.obsalia;
+
+import android.os.Looper;
+
+import com.obsalia.apiserver.ApiServer;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the API replacement on a free port of this machine for one test and points the app's
+ * apiBaseUrl setting at it.
+ */
+public class ApiServerRule extends ExternalResource {
+
+    public ApiServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ApiServer(0, "stubs/api/data.json").start();
+        App.get(RuntimeEnvironment.getApplication()).component.settingsSharedPreferences().edit()
+                .putString("apiBaseUrl", "http://127.0.0.1:" + server.getPort() + "/").commit();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most five seconds. */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
