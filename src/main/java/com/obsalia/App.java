@@ -17,26 +17,19 @@ import com.squareup.leakcanary.RefWatcher;
 import timber.log.Timber;
 
 /**
- * The application. onCreate builds the app component, starts watching the connection and loads
- * the stored session into the AppState; after that isInitialized() is true.
+ * Builds the app component, watches the connection and loads the stored session into the
+ * AppState; then isInitialized() is true.
  */
 public class App extends Application {
 
     private static boolean initialized;
-    /**
-     * The running application, for code that has no Context at hand (BuildSettings).
-     */
+    /** For code without a Context (BuildSettings). */
     static App instance;
 
     public AppComponent component;
-    /**
-     * Same object as component.
-     */
+    /** Same object as component. */
     public AppComponent appComponent;
-    /**
-     * Per-user objects. Dropped (set to null) by callers on a user change; refreshState makes a
-     * new one.
-     */
+    /** Set to null on a user change; refreshState makes a new one. */
     public UserComponent userComponent;
     public Analytics analytics;
 
@@ -49,8 +42,7 @@ public class App extends Application {
             Timber.plant(new Timber.DebugTree());
         }
 
-        // Both fields are set before any object is built: the network client's factory reaches
-        // the component through App.from(application).appComponent.
+        // set before anything is built: the network client's factory reads appComponent
         component = DaggerAppComponent.builder().application(this).build();
         appComponent = component;
         analytics = new Analytics(component.analyticsTracker());

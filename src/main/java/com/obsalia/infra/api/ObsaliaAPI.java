@@ -29,8 +29,8 @@ public final class ObsaliaAPI {
     }
 
     /**
-     * The settings' base URL, then the path, then the params as a URL-encoded (UTF-8) query in
-     * their order. A slash doubled at the join is dropped.
+     * The settings' base URL + the path + the params as a UTF-8 URL-encoded query, in order. A
+     * slash doubled at the join is dropped.
      */
     public static String buildUrl(@NonNull String relativePath, @Nullable RequestParams params, @NonNull Settings settings) {
         String base = settings.getApiBaseUrl();
@@ -58,9 +58,7 @@ public final class ObsaliaAPI {
         }
     }
 
-    /**
-     * Adds the stored session token, if any, as the X-Session header, and returns the builder.
-     */
+    /** Adds the stored session token, if any, as the X-Session header. */
     public static Request.Builder prepareRequest(@NonNull Context context, @NonNull Request.Builder builder, @NonNull String fullUrl) {
         String session = App.get(context).component.securitySharedPreferences()
                 .getString(KEY_SESSION_TOKEN, null);
@@ -70,9 +68,7 @@ public final class ObsaliaAPI {
         return builder;
     }
 
-    /**
-     * SHA-256 of the UTF-8 bytes, as lower-case hex.
-     */
+    /** SHA-256 of the UTF-8 bytes, as lower-case hex. */
     public static String hash(@NonNull String value) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");

@@ -57,30 +57,18 @@ public interface AppComponent {
 
     CategoriesDB categoriesDB();
 
-    /**
-     * A new API (with its own WebClient) on each call, so cancelling one's requests leaves the
-     * others' alone.
-     */
+    /** A new API (own WebClient) on each call: cancelling one's calls leaves the others'. */
     API api();
 
-    /**
-     * A new WebClient on each call.
-     */
+    /** A new WebClient on each call. */
     WebClient webClient();
 
     HttpClientFactory httpClientFactory();
 
     HttpClientProvider httpClientProvider();
 
-    /**
-     * The client with timeouts, User-Agent, cache and cookies (@NetworkHandlerOkHttpClient).
-     */
+    /** The client with timeouts, User-Agent, cache and cookies (@NetworkHandlerOkHttpClient). */
     OkHttpClient networkHandlerOkHttpClient();
-
-    /**
-     * The plain client (@SimpleOkHttpClient).
-     */
-    OkHttpClient simpleOkHttpClient();
 
     Cache cache();
 
@@ -88,9 +76,7 @@ public interface AppComponent {
 
     PersistentCookieHandler persistentCookieHandler();
 
-    /**
-     * Same object as persistentCookieHandler().
-     */
+    /** Same object as persistentCookieHandler(). */
     PersistentCookieHandler cookieStore();
 
     PaymentService paymentService();
@@ -111,9 +97,7 @@ public interface AppComponent {
 
     SharedPreferences featureSettingsSharedPreferences();
 
-    /**
-     * A new user component on each call.
-     */
+    /** A new user component on each call. */
     UserComponent userComponent();
 
     void inject(CheckoutFragment fragment);

@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.linkedin.android.networking.SimpleNetworkEngine;
-import com.linkedin.android.networking.SimpleRequestFactory;
 import com.linkedin.android.networking.interfaces.NetworkEngine;
 import com.linkedin.android.networking.interfaces.RequestFactory;
 import com.linkedin.android.paymentslibrary.api.PaymentService;
@@ -64,9 +62,8 @@ import dagger.internal.Preconditions;
 import de.greenrobot.event.EventBus;
 
 /**
- * Hand-written in the form Dagger generates: every object comes from a provider, built from the
- * modules' factories. Singletons are wrapped in DoubleCheck; api(), webClient(),
- * categoriesDB() and userComponent() build a new object on each call.
+ * Hand-written in Dagger's form, from the modules' factories. Singletons are wrapped in
+ * DoubleCheck; api(), webClient(), categoriesDB() and userComponent() build anew on each call.
  */
 public final class DaggerAppComponent implements AppComponent {
 
@@ -107,8 +104,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ConnectivityHandler> connectivityHandlerProvider;
 
     private Provider<PaymentService> paymentServiceProvider;
-    private Provider<NetworkEngine> networkEngineProvider;
-    private Provider<RequestFactory> requestFactoryProvider;
     private Provider<TrackingNetworkStack> trackingNetworkStackProvider;
     private MembersInjector<CheckoutFragment> checkoutFragmentMembersInjector;
 
@@ -120,9 +115,6 @@ public final class DaggerAppComponent implements AppComponent {
         return new Builder();
     }
 
-    /**
-     * Only wires providers; nothing is built until it is first asked for.
-     */
     private void initialize(final Builder builder) {
         OkHttpClientModule okHttpClientModule = new OkHttpClientModule();
         SharedPreferencesModule sharedPreferencesModule = new SharedPreferencesModule();
@@ -165,8 +157,7 @@ public final class DaggerAppComponent implements AppComponent {
         appConfigProvider = DoubleCheck.provider(AppConfig::new);
         appStateProvider = DoubleCheck.provider(AppState::new);
         analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTracker::new);
-        // The component's own bus, not EventBus.getDefault(): a new App gets a bus without the
-        // subscribers of an earlier one.
+        // not EventBus.getDefault(): a new App gets a bus without an earlier one's subscribers
         eventBusProvider = DoubleCheck.provider(EventBus::new);
         objectMapperProvider = DoubleCheck.provider(() -> new ObjectMapper()
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false));
@@ -175,8 +166,7 @@ public final class DaggerAppComponent implements AppComponent {
         databaseProvider = DoubleCheck.provider(() -> new Database(contextProvider.get()));
         categoriesDBProvider = CategoriesDB_Factory.create(applicationProvider, databaseProvider);
         webClientProvider = WebClient_Factory.create(applicationProvider, networkHandlerOkHttpClientProvider, settingsProvider);
-        // The API and its client share one WebClient, so client.cancelAll() also stops the calls
-        // made through api.webClient.
+        // one WebClient for both, so client.cancelAll() also stops api.webClient's calls
         apiProvider = () -> {
             WebClient webClient = webClientProvider.get();
             return new API(new APIClient(webClient), webClient);
@@ -186,10 +176,8 @@ public final class DaggerAppComponent implements AppComponent {
                 eventBusProvider.get(), appStateProvider.get(), feedbackClientProvider.get()));
 
         paymentServiceProvider = DoubleCheck.provider(PaymentService::new);
-        networkEngineProvider = DoubleCheck.provider(SimpleNetworkEngine::new);
-        requestFactoryProvider = DoubleCheck.provider(SimpleRequestFactory::new);
-        trackingNetworkStackProvider = DoubleCheck.provider(
-                LiTrackingModule_ProvidesTrackingNetworkStackFactory.create(liTrackingModule, contextProvider, networkEngineProvider, requestFactoryProvider));
+        trackingNetworkStackProvider = DoubleCheck.provider(LiTrackingModule_ProvidesTrackingNetworkStackFactory.create(
+                liTrackingModule, contextProvider, () -> new NetworkEngine() { }, () -> new RequestFactory() { }));
         checkoutFragmentMembersInjector = CheckoutFragment_MembersInjector.create(paymentServiceProvider);
     }
 
@@ -276,11 +264,6 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public OkHttpClient networkHandlerOkHttpClient() {
         return networkHandlerOkHttpClientProvider.get();
-    }
-
-    @Override
-    public OkHttpClient simpleOkHttpClient() {
-        return simpleOkHttpClientProvider.get();
     }
 
     @Override

@@ -16,11 +16,8 @@ public final class LIHelper {
     }
 
     /**
-     * Gives the client the fresh cookie manager instead of the app's cookies, so the sign-in
-     * request carries none of the app's cookies and the LinkedIn cookies do not enter the app's
-     * persistent store (which is therefore not used here). Redirects are followed, also between
-     * http and https, because the authorization code only appears in the URL of a redirect, where
-     * the sign-in's network interceptor reads it.
+     * The fresh cookie manager keeps the app's cookies (appCookies, unused) and LinkedIn's apart.
+     * Redirects are followed, also between http and https: the code is in a redirect's URL.
      */
     public static void configureClient(@NonNull OkHttpClient client, @NonNull PersistentCookieHandler appCookies,
                                        @NonNull CookieManager cookieManager) {

@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the debug settings preferences.
- */
+/** Qualifier for the debug settings preferences. */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface DebugSettingsSharedPreferences {}

@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the package's default preferences.
- */
+/** Qualifier for the package's default preferences. */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface DefaultSharedPreference {}

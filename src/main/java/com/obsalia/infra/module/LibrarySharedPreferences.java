@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the library preferences.
- */
+/** Qualifier for the library preferences. */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface LibrarySharedPreferences {}

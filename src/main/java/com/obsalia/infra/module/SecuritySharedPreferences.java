@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the security preferences (session).
- */
+/** Qualifier for the security preferences (session). */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SecuritySharedPreferences {}

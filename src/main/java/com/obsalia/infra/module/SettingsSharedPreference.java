@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the suffixed settings preferences.
- */
+/** Qualifier for the suffixed settings preferences. */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SettingsSharedPreference {}

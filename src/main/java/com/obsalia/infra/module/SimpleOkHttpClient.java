@@ -5,9 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 import javax.inject.Qualifier;
 
-/**
- * Qualifier for the plain OkHttpClient.
- */
+/** Qualifier for the plain OkHttpClient. */
 @Qualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface SimpleOkHttpClient {}

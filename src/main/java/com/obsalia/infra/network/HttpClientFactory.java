@@ -15,9 +15,7 @@ public class HttpClientFactory {
         this.template = template;
     }
 
-    /**
-     * A new copy each time, so its caller may change cookies or timeouts without touching others.
-     */
+    /** A new copy each time, which its caller may change. */
     public OkHttpClient create() {
         return template.clone();
     }

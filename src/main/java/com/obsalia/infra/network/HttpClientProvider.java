@@ -16,9 +16,8 @@ public class HttpClientProvider {
     }
 
     /**
-     * A copy sharing the client's cache, connection pool and dispatcher: callers that add
-     * interceptors or another cookie handler (the LinkedIn sign-in) must not change the shared
-     * client.
+     * A copy sharing cache, pool and dispatcher, so a caller's interceptors or cookie handler (the
+     * LinkedIn sign-in) leave the shared client alone.
      */
     public OkHttpClient getClient() {
         return client.clone();

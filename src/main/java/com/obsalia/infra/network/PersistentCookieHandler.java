@@ -19,10 +19,9 @@ import java.util.Set;
 import timber.log.Timber;
 
 /**
- * A cookie handler over the app's CookieManager that keeps its cookies across restarts, in the
- * preferences file "cookies" + suffix. Building it restores the stored, unexpired cookies into the
- * manager; every put through it stores the manager's cookies again. Session cookies (no expiry)
- * are kept too.
+ * Keeps the app's CookieManager's cookies (session ones too) across restarts, in the preferences
+ * "cookies" + suffix: building it restores the unexpired ones and makes the manager store them
+ * again on each cookie it accepts (the app's client uses the manager itself).
  */
 public class PersistentCookieHandler extends CookieHandler {
 
@@ -35,6 +34,12 @@ public class PersistentCookieHandler extends CookieHandler {
         this.cookieManager = cookieManager;
         this.preferences = application.getSharedPreferences("cookies" + suffix, Context.MODE_PRIVATE);
         restore();
+        // accepts all, as the module's ACCEPT_ALL; the cookie is added first so that it is saved
+        cookieManager.setCookiePolicy((uri, cookie) -> {
+            cookieManager.getCookieStore().add(uri, cookie);
+            save();
+            return true;
+        });
     }
 
     @Override
@@ -45,13 +50,9 @@ public class PersistentCookieHandler extends CookieHandler {
     @Override
     public void put(URI uri, Map<String, List<String>> responseHeaders) throws IOException {
         cookieManager.put(uri, responseHeaders);
-        save();
     }
 
-    /**
-     * One line per cookie: name, value, domain, path and expiry time in ms (-1 for none),
-     * separated by tabs.
-     */
+    /** One line per cookie: name, value, domain, path, expiry in ms (-1: none), tab-separated. */
     private synchronized void save() {
         long now = System.currentTimeMillis();
         Set<String> lines = new HashSet<>();
