@@ -18,10 +18,6 @@ public final class Action {
         this.url = url;
     }
 
-    public static Action newAction(String type, String title, Uri url) {
-        return new Action(type, title, url);
-    }
-
     @Override
     public String toString() {
         return type + " \"" + title + "\" " + url;

@@ -8,14 +8,10 @@ import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
 
-    /**
-     * The app indexing API, put into a GoogleApiClient.Builder.
-     */
+    /** The app indexing API, put into a GoogleApiClient.Builder. */
     public static final Api<Api.ApiOptions.NoOptions> b = new Api<>("AppIndex.API");
 
-    /**
-     * The indexing calls (start / end of a viewed page).
-     */
+    /** The indexing calls (start / end of a viewed page). */
     public static final AppIndexApi c = new AppIndexApi();
 
     private AppIndex() {

@@ -17,21 +17,15 @@ public final class AppIndexApi {
 
     private static final String TAG = "AppIndexApi";
 
-    /**
-     * Every started action, oldest first.
-     */
+    /** Every started action, oldest first. */
     public final List<Action> started = Collections.synchronizedList(new ArrayList<Action>());
-    /**
-     * Every ended action, oldest first.
-     */
+    /** Every ended action, oldest first. */
     public final List<Action> ended = Collections.synchronizedList(new ArrayList<Action>());
 
     AppIndexApi() {
     }
 
-    /**
-     * Records that the user started viewing the action's page.
-     */
+    /** Records that the user started viewing the action's page. */
     public void start(GoogleApiClient client, Action action) {
         zzbo.a(client, "GoogleApiClient must not be null");
         zzbo.a(action, "Action must not be null");

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Google Play services Api type (not served by any registry). Written from its
- * callers (BaseActivity, AppIndex): a named API key, its options types and the scope helper zzd.
+ * Stand-in for the Google Play services Api type (not served by any registry): an API key, its
+ * options types and the scope helper zzd.
  */
 package com.google.android.gms.common.api;
 
@@ -9,15 +9,7 @@ import java.util.List;
 
 public final class Api<O extends Api.ApiOptions> {
 
-    private final String name;
-
     public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 
     public interface ApiOptions {

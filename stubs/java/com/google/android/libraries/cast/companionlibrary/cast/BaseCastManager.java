@@ -30,10 +30,10 @@ public class BaseCastManager {
     }
 
     /**
-     * The one manager of the process, kept with the application context.
+     * The one manager of the application (a test run makes a new application per test).
      */
     public static synchronized BaseCastManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new BaseCastManager(context.getApplicationContext());
         }
         return instance;

@@ -1,0 +1,38 @@
+package com.obsalia.infra.app;
+
+import android.net.Uri;
+
+import com.google.android.gms.appindexing.Action;
+import com.google.android.gms.appindexing.AppIndex;
+import com.obsalia.infra.analytics.AppIndexingTracker;
+import com.obsalia.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.*;
+
+/** J14: a screen with app indexing metadata is tracked from start to stop. */
+@RunWith(RobolectricTestRunner.class)
+public class AppIndexingTest {
+
+    @Test
+    public void trackedFromStartToStopOnlyWithMetaData() {
+        int started = AppIndex.c.started.size(), ended = AppIndex.c.ended.size();
+        Robolectric.buildActivity(LoginActivity.class).setup().pause().stop();
+        assertEquals(started, AppIndex.c.started.size());
+        assertEquals(ended, AppIndex.c.ended.size());
+
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).create();
+        Action action = new Action("ViewAction", "Login", Uri.parse("obsalia://login"));
+        c.get().appIndexingMetaData = new AppIndexingTracker.AppIndexingMetaData(action);
+        c.start();
+        assertTrue(AppIndex.c.started.contains(action));
+        assertFalse(AppIndex.c.ended.contains(action));
+        c.resume().pause().stop();
+        assertTrue(AppIndex.c.ended.contains(action));
+    }
+}
