@@ -1,18 +1,15 @@
 /*
- * Stand-in for the app's web API (the real service is not reachable from here): a small HTTP
- * server on 127.0.0.1 that answers every endpoint the app calls from its own data file
- * (stubs/api/data.json, read at start). Sessions, playlist / bookmark toggles, new accounts and
- * feedback live in memory, per server; feedback is also appended to a file when one is given.
+ * Stand-in for the app's web API (the real service is not reachable from here): an HTTP server on
+ * 127.0.0.1 answering every endpoint the app calls from its data file (stubs/api/data.json).
+ * Sessions, playlist / bookmark toggles, new accounts and feedback live in memory.
  *
- * Every answer is {"status":{"success":true|false,"message":"..."},"data":...}; a failure also has
- * an HTTP error code (400 bad parameter, 401 wrong login or no session, 404 unknown, 405 not POST,
- * 409 email taken). Parameters come from the query string and, for POST, from the form body. The
- * session token (set as the "session" cookie at login / sign-up) is read from the "X-Session"
- * header, the "session" cookie or a "session" parameter. "images/..." in the data file are served
- * from the images folder next to it and sent as absolute URLs of this server.
+ * Every answer is {"status":{"success":bool,"message":"..."},"data":...}; a failure also has an
+ * HTTP error code (400 bad parameter, 401 wrong login or no session, 404 unknown, 405 not POST,
+ * 409 email taken). Parameters come from the query string and the POST form body. The session
+ * (set as the "session" cookie at login / sign-up) is read from the "X-Session" header, the
+ * "session" cookie or parameter. "images/..." of the data file are served as absolute URLs.
  *
- * Tests: new ApiServer(0, "stubs/api/data.json").start(); ... getPort(); ... stop().
- * Command line: see stubs/api/run.sh.
+ * Tests: new ApiServer(0, "stubs/api/data.json").start(); getPort(); stop(). Run: stubs/api/run.sh.
  */
 package com.obsalia.apiserver;
 
@@ -24,7 +21,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -48,8 +44,7 @@ public class ApiServer {
     private final ObjectMapper mapper = new ObjectMapper();
     private final int port;
     private final File dataFile;
-    private final File feedbackFile;
-    /** Answers one request at a time (on its one dispatcher thread), so the state needs no locks. */
+    /** One dispatcher thread answers the requests one at a time, so the state needs no locks. */
     private HttpServer server;
 
     private ArrayNode users;
@@ -58,7 +53,7 @@ public class ApiServer {
     private ArrayNode assessmentResults;
     /** session token -> user ID */
     private final Map<String, Integer> sessions = new HashMap<>();
-    /** "InPlaylist" / "Bookmarked" -> user ID (0: logged out) -> course IDs; starts as the data file says */
+    /** "InPlaylist" / "Bookmarked" -> user ID (0: logged out) -> course IDs, first as in the data file */
     private final Map<String, Map<Integer, Set<Integer>>> marks = new HashMap<>();
     /** Every feedback received, oldest first. */
     public final List<JsonNode> feedback = Collections.synchronizedList(new ArrayList<JsonNode>());
@@ -74,7 +69,7 @@ public class ApiServer {
         }
     }
 
-    /** One call: its method, parameters and session (a login or logout changes the session). */
+    /** One call: method, parameters and session (changed by a login or logout). */
     static final class Call {
         final String method;
         final Map<String, String> params;
@@ -97,18 +92,10 @@ public class ApiServer {
         }
     }
 
+    /** @param port 0 picks a free port (see getPort) */
     public ApiServer(int port, String dataFile) {
-        this(port, dataFile, null);
-    }
-
-    /**
-     * @param port         0 picks a free port (see getPort)
-     * @param feedbackFile each feedback is appended to it as one JSON line; null keeps it in memory only
-     */
-    public ApiServer(int port, String dataFile, String feedbackFile) {
         this.port = port;
         this.dataFile = new File(dataFile);
-        this.feedbackFile = feedbackFile != null ? new File(feedbackFile) : null;
     }
 
     /** Reads the data file and starts answering on 127.0.0.1. */
@@ -138,14 +125,12 @@ public class ApiServer {
 
     public static void main(String[] args) throws IOException {
         new ApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080,
-                args.length > 1 ? args[1] : "stubs/api/data.json", args.length > 2 ? args[2] : null).start();
+                args.length > 1 ? args[1] : "stubs/api/data.json").start();
     }
 
     private static void log(String message) {
         System.out.println("[ApiServer] " + message);
     }
-
-    // ---- HTTP ----
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
@@ -218,27 +203,17 @@ public class ApiServer {
         return params.get("session");
     }
 
-    // ---- endpoints ----
-
     private JsonNode dispatch(String path, Call call) throws ApiException {
         String[] p = path.split("/");
         switch (p[0]) {
-            case "login":
-                return login(post(call));
-            case "signup":
-                return signup(post(call));
-            case "user":
-                return publicUser(currentUser(call));
-            case "logout":
-                return logout(post(call));
-            case "categories":
-                return categories(call);
-            case "batch":
-                return batch(call);
-            case "search":
-                return search(call);
-            case "feedback":
-                return feedback(post(call));
+            case "login": return login(post(call));
+            case "signup": return signup(post(call));
+            case "user": return publicUser(currentUser(call));
+            case "logout": return logout(post(call));
+            case "categories": return categories(call);
+            case "batch": return batch(call);
+            case "search": return search(call);
+            case "feedback": return feedback(post(call));
             case "course":
                 if (p.length == 2) return courseJson(findCourse(p[1]), call);
                 if (p.length == 3 && (p[2].equals("playlist") || p[2].equals("bookmark"))) {
@@ -275,15 +250,9 @@ public class ApiServer {
         String password = call.required("password");
         String firstName = call.required("firstName");
         String lastName = call.required("lastName");
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            throw new ApiException(400, "Invalid email address");
-        }
-        if (password.length() < 6) {
-            throw new ApiException(400, "Password must have at least 6 characters");
-        }
-        if (findUserByEmail(email) != null) {
-            throw new ApiException(409, "An account with this email already exists");
-        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiException(400, "Invalid email address");
+        if (password.length() < 6) throw new ApiException(400, "Password must have at least 6 characters");
+        if (findUserByEmail(email) != null) throw new ApiException(409, "An account with this email already exists");
         int id = 1;
         for (JsonNode u : users) id = Math.max(id, u.get("ID").asInt() + 1);
         ObjectNode user = users.addObject().put("ID", id).put("Email", email).put("Password", password)
@@ -359,17 +328,14 @@ public class ApiServer {
         return mapper.valueToTree(list);
     }
 
-    /** requests: JSON array of {"endpoint", "params": {...}}; data: each answer's data (null if it failed). */
+    /** requests: JSON array of {"endpoint", "params": {...}} (GETs); data: each one's data (null if it failed). */
     private JsonNode batch(Call call) throws ApiException {
         JsonNode requests = null;
         try {
             requests = mapper.readTree(call.required("requests"));
         } catch (IOException ignored) {
-            // answered below
         }
-        if (requests == null || !requests.isArray()) {
-            throw new ApiException(400, "requests must be a JSON array");
-        }
+        if (requests == null || !requests.isArray()) throw new ApiException(400, "requests must be a JSON array");
         ArrayNode results = mapper.createArrayNode();
         for (JsonNode request : requests) {
             Map<String, String> params = new LinkedHashMap<>();
@@ -377,11 +343,10 @@ public class ApiServer {
             for (Map.Entry<String, JsonNode> e : (Iterable<Map.Entry<String, JsonNode>>) given::fields) {
                 params.put(e.getKey(), e.getValue().isValueNode() ? e.getValue().asText() : e.getValue().toString());
             }
-            Call sub = new Call(request.path("method").asText("GET").toUpperCase(Locale.ENGLISH), params, call.session);
             String endpoint = request.path("endpoint").asText().replaceAll("^/+|/+$", "");
             try {
                 if (endpoint.equals("batch")) throw new ApiException(400, "batch inside batch");
-                results.add(dispatch(endpoint, sub));
+                results.add(dispatch(endpoint, new Call("GET", params, call.session)));
             } catch (ApiException e) {
                 log("batch: " + endpoint + " failed: " + e.getMessage());
                 results.addNull();
@@ -476,17 +441,9 @@ public class ApiServer {
         ObjectNode entry = mapper.createObjectNode().put("subject", call.param("subject"))
                 .put("message", call.required("message")).put("deviceInfo", call.param("deviceInfo"))
                 .put("email", call.param("email"));
-        synchronized (feedback) {
-            entry.put("ID", feedback.size() + 1);
-            feedback.add(entry);
-            if (feedbackFile != null) {
-                try (FileOutputStream out = new FileOutputStream(feedbackFile, true)) {
-                    out.write((entry.toString() + "\n").getBytes(StandardCharsets.UTF_8));
-                } catch (IOException e) {
-                    log("could not append feedback to " + feedbackFile + ": " + e);
-                }
-            }
-        }
+        entry.put("ID", feedback.size() + 1);
+        feedback.add(entry);
+        log("feedback " + entry);
         return entry;
     }
 }
