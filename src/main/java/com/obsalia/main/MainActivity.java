@@ -41,9 +41,7 @@ import timber.log.Timber;
  */
 public class MainActivity extends BaseActivity implements BaseActivity.OnCategoriesStatusChangedListener {
 
-    /**
-     * Category type ids with their names, in menu order.
-     */
+    /** Category type ids with their names, in menu order. */
     private static final int[] CATEGORY_TYPES = {1, 2, 3, 4, 5, 6};
     private static final int[] CATEGORY_TYPE_NAMES = {R.string.category_type_subjects,
             R.string.category_type_topics, R.string.category_type_roles, R.string.category_type_software,
@@ -166,9 +164,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnCategor
         }
     }
 
-    /**
-     * An entry of the types group filters by type, one of the subjects group by parent.
-     */
+    /** An entry of the types group filters by type, one of the subjects group by parent. */
     private void onFilterChosen(@NonNull FilterEntry entry) {
         filterTypeIds = entry.typeId >= 0 ? new IntSet(entry.typeId) : null;
         filterParentId = entry.parentId;
@@ -223,9 +219,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnCategor
         }
     }
 
-    /**
-     * The entry of the current filter is marked selected.
-     */
+    /** The entry of the current filter is marked selected. */
     private MenuEntry filterEntry(@NonNull CharSequence name, int typeId, int parentId) {
         FilterEntry entry = new FilterEntry(name, typeId, parentId);
         entry.isSelected = parentId == filterParentId
@@ -263,9 +257,7 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnCategor
         reloadCategories();
     }
 
-    /**
-     * A filter menu entry: a category type id (-1: any) and a parent id (-1: any).
-     */
+    /** A filter menu entry: a category type id (-1: any) and a parent id (-1: any). */
     static class FilterEntry extends MenuEntry {
         final int typeId;
         final int parentId;

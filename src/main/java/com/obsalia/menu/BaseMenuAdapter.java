@@ -24,9 +24,7 @@ import com.obsalia.infra.model.MenuEntry;
  */
 public abstract class BaseMenuAdapter extends ExpandableArrayListAdapter<MenuEntry> {
 
-    /**
-     * Views of one menu row.
-     */
+    /** Views of one menu row. */
     public static class ViewHolder {
         public TextView titleView;
         public View rightIconView;
@@ -39,67 +37,43 @@ public abstract class BaseMenuAdapter extends ExpandableArrayListAdapter<MenuEnt
         this.context = context;
     }
 
-    /**
-     * Keeps the context and its inflater; subclasses call it before the menu is drawn.
-     */
+    /** Keeps the context and its inflater; subclasses call it before the menu is drawn. */
     protected void init(Context context) {
         this.context = context;
         inflater = LayoutInflater.from(context);
     }
 
-    /**
-     * Colour resource of an entry's title.
-     */
+    /** Colour resource of an entry's title. */
     public abstract int getEntryTextColor(boolean isSelected);
 
-    /**
-     * Drawable resource shown at the right of a group that has children.
-     */
+    /** Drawable resource shown at the right of a group that has children. */
     public abstract int getEntryIcon(boolean isGroupExpanded);
 
-    /**
-     * Colour resource of an expanded group's title.
-     */
+    /** Colour resource of an expanded group's title. */
     public abstract int getExpandedTitleColor();
 
-    /**
-     * Colour resource of a collapsed group's title.
-     */
+    /** Colour resource of a collapsed group's title. */
     public abstract int getDefaultTextColor();
 
-    /**
-     * Row drawn for a child without entry.
-     */
+    /** Row drawn for a child without entry. */
     public abstract View createSeparatorView(ViewGroup parent);
 
-    /**
-     * Adjusts a group row before its entry is bound.
-     */
+    /** Adjusts a group row before its entry is bound. */
     public abstract void bindGroupHeader(ViewHolder holder, ExpandableArrayListAdapter.Group<MenuEntry> group);
 
-    /**
-     * Creates a group row and fills the holder with its views.
-     */
+    /** Creates a group row and fills the holder with its views. */
     public abstract View createEntryView(ViewHolder holder, ViewGroup parent);
 
-    /**
-     * Creates a child row and fills the holder with its views.
-     */
+    /** Creates a child row and fills the holder with its views. */
     public abstract View createChildEntryView(ViewHolder holder, ViewGroup parent);
 
-    /**
-     * A view that replaces the row of the entry, or null for the normal row.
-     */
+    /** A view that replaces the row of the entry, or null for the normal row. */
     public abstract View createPlaceholderView(MenuEntry entry, ViewHolder holder, ViewGroup parent);
 
-    /**
-     * Row drawn for a group without entry.
-     */
+    /** Row drawn for a group without entry. */
     public abstract View createGroupSeparatorView(ViewGroup parent);
 
-    /**
-     * Binds the entry to its row and returns the row. childGroupPosition is -1 for group rows.
-     */
+    /** Binds the entry to its row and returns the row. childGroupPosition is -1 for group rows. */
     public abstract View bindEntryView(ExpandableArrayListAdapter.Group<MenuEntry> group, int childGroupPosition, int groupPosition, MenuEntry entry,
             View view, ViewHolder holder);
 

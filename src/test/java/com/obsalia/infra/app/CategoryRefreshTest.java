@@ -2,7 +2,6 @@ package com.obsalia.infra.app;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.format.DateUtils;
 
@@ -56,7 +55,7 @@ public class CategoryRefreshTest {
     }
 
     /** Resumes MAIN with a listener that records the category callbacks. */
-    private MainActivity resumeMain() {
+    private BaseActivity resumeMain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         controller.get().categoriesListener = new BaseActivity.OnCategoriesStatusChangedListener() {
             public void onCategoriesDbUpdated() { calls.add("dbUpdated"); }
@@ -70,14 +69,14 @@ public class CategoryRefreshTest {
     @Test
     public void refreshFillsEveryTypeFromTheApi() {
         db.saveCategories(categories(1));
-        MainActivity activity = resumeMain();
+        BaseActivity activity = resumeMain();
         ApiServerRule.await(() -> calls.size() == 3);
         assertEquals(List.of("dbUpdated", "started", "completed"), calls);
         assertNull("table not cleared", db.getCategory(501));
 
         // the service runs the intent the activity started, as Android would
-        Intent intent = shadowOf(app).getNextStartedService();
-        ServiceController<CategoriesLoaderService> service = Robolectric.buildService(CategoriesLoaderService.class, intent).create().startCommand(0, 1);
+        ServiceController<CategoriesLoaderService> service = Robolectric.buildService(CategoriesLoaderService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         ApiServerRule.await(() -> !db.getCategories(new IntSet(5), -1, "Name", "ASC").isEmpty() && !CategoriesLoaderService.isLoading());
         for (int type = 1; type <= 6; type++) {
             assertFalse("type " + type, db.getCategories(new IntSet(type), -1, "Name", "ASC").isEmpty());
@@ -92,17 +91,17 @@ public class CategoryRefreshTest {
     public void serverDownRunsFetchFailed() {
         api.server.stop();
         db.saveCategories(categories(1));
-        MainActivity activity = resumeMain();
+        BaseActivity activity = resumeMain();
         ApiServerRule.await(() -> calls.size() == 2);
         assertEquals(List.of("dbUpdated", "failed"), calls);
-        assertFalse(((BaseActivity) activity).categoriesLoading);
+        assertFalse(activity.categoriesLoading);
         assertNull(db.getCategory(501));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void refreshOnlyWhenOutdatedAndConnected() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        BaseActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         Settings settings = App.get(app).component.settings();
         settings.setCategoriesUpdatedAt(System.currentTimeMillis());
         db.saveCategories(categories(39));
