@@ -14,8 +14,8 @@ import timber.log.Timber;
 
 /**
  * Turns an API answer into a result for an OnResponseListener. parseResponse runs on the thread
- * that delivers the answer. The listener is called on that thread when it has a Looper (the main
- * thread, a service's thread), otherwise it is posted to the main thread. Every failure, whether
+ * that delivers the answer. The listener is posted to that thread's Looper when it has one (the
+ * main thread, a service's thread), otherwise to the main thread. Every failure, whether
  * of the call, of the answer's status or of parseResponse, reaches both onError and onFailure of
  * the listener; a listener overrides the one it needs.
  */
@@ -84,11 +84,8 @@ public class BaseResponseHandler extends ResponseHandler {
     }
 
     private static void deliver(Runnable runnable) {
-        if (Looper.myLooper() != null) {
-            runnable.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(runnable);
-        }
+        Looper looper = Looper.myLooper();
+        new Handler(looper != null ? looper : Looper.getMainLooper()).post(runnable);
     }
 
     /**
