@@ -458,7 +458,7 @@ public class ApiServer {
         return found;
     }
 
-    /** data: {"Status": "ok", "QuestionResults": [...]} for the assessment's resultsKey. */
+    /** data: {"Status": "ok", "QuestionResults": [...]} for the assessment's resultsKey; Status "invalid key" for another key. */
     private JsonNode assessmentResults(String assessmentId, Call call) throws ApiException {
         String key = call.required("resultsKey");
         for (JsonNode r : assessmentResults) {
@@ -469,7 +469,7 @@ public class ApiServer {
                 return data;
             }
         }
-        throw new ApiException(404, "No results for assessment " + assessmentId + " and this key");
+        return mapper.createObjectNode().put("Status", "invalid key");
     }
 
     private JsonNode feedback(Call call) throws ApiException {

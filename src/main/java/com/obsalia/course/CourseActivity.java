@@ -21,13 +21,8 @@ import com.video2brain.R;
 
 import timber.log.Timber;
 
-/**
- * The course screen. Reads the extras that CourseIntents puts, loads the course from the API and
- * shows it in a CoursePhoneFragment. The header's playlist and bookmark buttons are sent to the API,
- * and the answered course is shown again.
- */
+/** The course screen: loads the course of the intent from the API into a CoursePhoneFragment. */
 public class CourseActivity extends BaseActivity {
-    /** Request code of the chapter quiz; its result 2121 asks for the next chapter. */
     public static final int REQUEST_CHAPTER_QUIZ = 21;
     public static final int RESULT_NEXT_CHAPTER = 2121;
 
@@ -36,8 +31,6 @@ public class CourseActivity extends BaseActivity {
     public String courseName;
     @Nullable
     public String courseTransitionImageUrl;
-    public boolean resumePlayback;
-    /** The video the screen was opened for (only its ID is set), or null. */
     @Nullable
     public Video video;
 
@@ -52,7 +45,6 @@ public class CourseActivity extends BaseActivity {
         courseId = intent.getIntExtra("courseId", 0);
         courseName = intent.getStringExtra("courseName");
         courseTransitionImageUrl = intent.getStringExtra("courseTransitionImageUrl");
-        resumePlayback = intent.getBooleanExtra("resumePlayback", false);
         Object videoExtra = intent.getExtras() == null ? null : intent.getExtras().get("video");
         video = videoExtra instanceof Video ? (Video) videoExtra : null;
         setTitle(courseName);
@@ -65,9 +57,6 @@ public class CourseActivity extends BaseActivity {
         loadCourse();
     }
 
-    /**
-     * On failure the fragment shows its loading-error view (CourseLoadingErrorEvent).
-     */
     public void loadCourse() {
         CourseResponseHandler handler = new CourseResponseHandler(this);
         handler.setOnResponseListener(new CourseListener() {
@@ -92,9 +81,6 @@ public class CourseActivity extends BaseActivity {
         postToggle(APIEndpoint.bookmark(courseId));
     }
 
-    /**
-     * The API toggles the state and answers the updated course, which is shown again.
-     */
     private void postToggle(@NonNull String endpoint) {
         if (course == null) {
             return;
@@ -110,16 +96,11 @@ public class CourseActivity extends BaseActivity {
         getApi().client.request(endpoint, RequestParams.EMPTY, handler);
     }
 
-    /**
-     * Audio-only is kept on this device only.
-     */
     public void toggleAudioOnly() {
         App.get(this).component.audioOnlyManager().toggle(courseId);
     }
 
-    /**
-     * The video the screen was opened for, else the first video of the course; null without videos.
-     */
+    /** The video of the intent, else the course's first video. */
     @Nullable
     public Video getStartVideo() {
         Video start = video == null ? null : findVideo(course, video.ID);
@@ -149,9 +130,6 @@ public class CourseActivity extends BaseActivity {
         return null;
     }
 
-    /**
-     * Opens the quiz of a chapter that has an assessment; its result comes back to this screen.
-     */
     public void openChapterQuiz(int chapterIndex) {
         Chapter chapter = course.Chapters.get(chapterIndex);
         if (chapter.AssessmentId == null || chapter.AssessmentId.length() == 0) {
@@ -162,9 +140,6 @@ public class CourseActivity extends BaseActivity {
                 chapter.ResultsKey, chapter.Title), REQUEST_CHAPTER_QUIZ);
     }
 
-    /**
-     * "Next chapter" from the quiz names the first video of the chapter after the quiz's chapter.
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -180,9 +155,6 @@ public class CourseActivity extends BaseActivity {
         }
     }
 
-    /**
-     * The fragment gets the press first; it consumes it while leaving fullscreen.
-     */
     @Override
     public void onBackPressed() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -198,9 +170,6 @@ public class CourseActivity extends BaseActivity {
         return fragment instanceof CourseVideoplayerFragment ? (CourseVideoplayerFragment) fragment : null;
     }
 
-    /**
-     * Keeps an answered course and shows it; an empty answer counts as an error.
-     */
     private abstract class CourseListener extends BaseResponseHandler.OnResponseListener<Course> {
         @Override
         public void onSuccess(@Nullable Course result) {

@@ -2,10 +2,7 @@ package com.obsalia.course;
 
 import android.content.Context;
 
-/**
- * Holds the animation settings of the course screen: the layout mode it runs in (2 = phone) and the
- * duration of its animations, the platform's medium animation time.
- */
+/** Animation settings of the course screen: layout mode (2 = phone) and duration. */
 public final class CourseAnimationHelper {
     public static int mode;
     public static long duration;

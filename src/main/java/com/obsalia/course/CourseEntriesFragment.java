@@ -15,11 +15,7 @@ import com.obsalia.infra.model.Course;
 import com.obsalia.infra.model.Video;
 import com.video2brain.R;
 
-/**
- * The course's entries below the player: the CourseInfoView header, then each chapter with its
- * videos and, when the chapter has an assessment, its quiz row. A video row names that video in the
- * player; a quiz row opens the chapter quiz through the CourseActivity, which gets its result.
- */
+/** The course header (CourseInfoView), then each chapter with its videos and its quiz row. */
 public class CourseEntriesFragment extends Fragment {
     @Nullable
     private Course course;
@@ -33,7 +29,6 @@ public class CourseEntriesFragment extends Fragment {
         entriesView = (ViewGroup) view.findViewById(R.id.course_entries);
         courseInfoView = (CourseInfoView) view.findViewById(R.id.course_info);
         courseInfoView.setCourseActivity((CourseActivity) getActivity());
-        // The facts line opens and closes the info section (description, authors, tags).
         courseInfoView.getClickableArea().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,9 +42,6 @@ public class CourseEntriesFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Keeps the course and shows it now, or once the view exists.
-     */
     public void setCourse(@NonNull Course course) {
         this.course = course;
         if (getView() != null) {
@@ -57,9 +49,6 @@ public class CourseEntriesFragment extends Fragment {
         }
     }
 
-    /**
-     * The header is the first child of the entries view and stays; the rows after it are rebuilt.
-     */
     private void showCourse() {
         courseInfoView.setCourse(course);
         entriesView.removeViews(1, entriesView.getChildCount() - 1);

@@ -8,9 +8,7 @@ import com.obsalia.infra.api.APIResponse;
 import com.obsalia.infra.model.Course;
 import com.obsalia.infra.network.BaseResponseHandler;
 
-/**
- * Reads one Course from the data of an API answer (course, playlist and bookmark calls).
- */
+/** Reads one Course from the data of an API answer. */
 public class CourseResponseHandler extends BaseResponseHandler {
     private final Context appContext;
 

@@ -23,11 +23,7 @@ import com.video2brain.R;
 
 import de.greenrobot.event.EventBus;
 
-/**
- * Base of the course screen: the video player above the course entries, and a root container that
- * covers both with the loading or error view. The host is a CourseActivity, which loads the course
- * and hands it over through bindCourse. Registered on the event bus from onCreate to onDestroy.
- */
+/** Base of the course screen: the player above the entries; root_container covers both while loading or on errors. */
 public abstract class CourseVideoplayerFragment extends BaseFragment {
     protected VideoPlayerFragment videoPlayerFragment;
     protected CourseEntriesFragment courseEntriesFragment;
@@ -49,11 +45,6 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    /**
-     * Binds the subclass's views, puts the player into videoplayer_container and creates the entries
-     * fragment, which the subclass places into content_layout. Fragments kept by the child fragment
-     * manager are reused.
-     */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
@@ -73,8 +64,6 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
             courseEntriesFragment = new CourseEntriesFragment();
         }
 
-        // Until the course arrives, the poster shows the course name and the image of the view the
-        // screen was opened from.
         CourseActivity activity = (CourseActivity) getActivity();
         if (activity.course != null) {
             bindCourse(activity.course);
@@ -89,10 +78,6 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
 
     public abstract void refreshCourse();
 
-    /**
-     * Hides the loading or error view and shows the course in the entries and, unless a video was
-     * chosen already, its start video in the player.
-     */
     protected void bindCourse(@NonNull Course course) {
         boolean first = this.course == null;
         this.course = course;
@@ -106,9 +91,6 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
         }
     }
 
-    /**
-     * Names the video in the player; a null video leaves the player as it is.
-     */
     public void playVideo(@Nullable Video video) {
         if (video != null && videoPlayerFragment != null) {
             videoPlayerFragment.showVideo(video.Title, video.Image);
@@ -128,19 +110,13 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
         return App.get(getContext()).component.eventBus();
     }
 
-    /**
-     * Replaces the container's views with a progress indicator and shows the container.
-     */
     void showLoading(@NonNull ViewGroup container) {
         container.removeAllViews();
         LayoutInflater.from(getContext()).inflate(R.layout.view_course_loading, container, true);
         container.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * Replaces the container's views with an error view and shows the container. An icon or button
-     * text of -1 means none or the default ("Retry"); the button reloads the course.
-     */
+    /** Icon or button text -1: none or "Retry"; the button reloads. */
     void showErrorView(@NonNull ViewGroup container, int iconRes, int stringRes, int buttonTextRes, boolean showButton) {
         container.removeAllViews();
         View errorView = LayoutInflater.from(getContext()).inflate(R.layout.view_course_error, container, false);
@@ -164,9 +140,6 @@ public abstract class CourseVideoplayerFragment extends BaseFragment {
         container.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * The player follows the fullscreen layout.
-     */
     public void onEventMainThread(@NonNull VideoPlayerEvents.FullscreenStatusChangedEvent event) {
         if (videoPlayerFragment != null) {
             videoPlayerFragment.isFullscreen = event.fullscreen;

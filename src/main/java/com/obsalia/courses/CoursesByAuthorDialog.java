@@ -26,9 +26,7 @@ import com.video2brain.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the courses of one author, loaded from the API. A tap opens that course's screen.
- */
+/** Lists the courses of one author from the API; a tap opens the course. */
 public class CoursesByAuthorDialog extends DialogFragment {
     private final List<Course> courses = new ArrayList<>();
 
@@ -84,9 +82,6 @@ public class CoursesByAuthorDialog extends DialogFragment {
         return view;
     }
 
-    /**
-     * Hides the progress; a message of 0 hides the message too.
-     */
     private static void showMessage(@NonNull View view, int messageRes) {
         view.findViewById(R.id.author_courses_loading).setVisibility(View.GONE);
         TextView message = (TextView) view.findViewById(R.id.author_courses_message);
@@ -98,9 +93,6 @@ public class CoursesByAuthorDialog extends DialogFragment {
         }
     }
 
-    /**
-     * Reads the list of courses from the data of the answer.
-     */
     private static final class CoursesResponseHandler extends BaseResponseHandler {
         private final Context appContext;
 

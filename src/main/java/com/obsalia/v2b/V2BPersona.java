@@ -4,16 +4,11 @@ import android.content.Context;
 
 import com.obsalia.App;
 
-/**
- * What the current user may do on the course screen.
- */
+/** What the current user may do on the course screen. */
 public final class V2BPersona {
     private V2BPersona() {
     }
 
-    /**
-     * Bookmarks belong to an account, so they are offered only while a user is logged in.
-     */
     public static boolean isBookmarkAvailable(Context context) {
         return App.get(context).component.appState().isLoggedIn();
     }

@@ -1,13 +1,8 @@
 package com.obsalia.videoplayer;
 
-/**
- * Events about the video player's fullscreen state, posted on the event bus.
- */
+/** Fullscreen events of the video player. */
 public class VideoPlayerEvents {
 
-    /**
-     * Posted after the player layout entered (true) or left (false) fullscreen.
-     */
     public static class FullscreenStatusChangedEvent {
         public final boolean fullscreen;
 
@@ -16,10 +11,6 @@ public class VideoPlayerEvents {
         }
     }
 
-    /**
-     * Asks the course screen to enter or leave fullscreen, optionally forcing the matching
-     * orientation.
-     */
     public static class ChangeFullscreenStatusEvent {
         public final boolean fullscreen;
         public final boolean changeOrientation;

@@ -12,11 +12,7 @@ import android.widget.TextView;
 import com.obsalia.infra.widgets.images.ExtendedImageView;
 import com.video2brain.R;
 
-/**
- * Stand-in for the video player (a renderer, which this host cannot run): a poster area that shows
- * the poster image and names the video that would play. isFullscreen follows the course screen's
- * fullscreen layout.
- */
+/** Stand-in for the video player (a renderer this host cannot run): a poster naming the video. */
 public class VideoPlayerFragment extends Fragment {
     public boolean isFullscreen;
 
@@ -34,18 +30,10 @@ public class VideoPlayerFragment extends Fragment {
         updatePoster();
     }
 
-    /**
-     * Names the video that would play. A null or empty image URL keeps the plain poster area.
-     */
     public void showVideo(@Nullable String title, @Nullable String imageUrl) {
         this.title = title;
         this.imageUrl = imageUrl;
         updatePoster();
-    }
-
-    @Nullable
-    public String getVideoTitle() {
-        return title;
     }
 
     private void updatePoster() {

@@ -17,10 +17,7 @@ import com.video2brain.R;
 
 import java.util.regex.Matcher;
 
-/**
- * The end of a chapter quiz: first the summary overview, then (View results) the per-question
- * results. "Next chapter" answers the course screen with result 2121.
- */
+/** End of a chapter quiz: the summary overview, then the results; "Next chapter" answers 2121. */
 public class ChapterQuizActivity extends BaseActivity {
     @Nullable
     public Course course;
@@ -59,18 +56,12 @@ public class ChapterQuizActivity extends BaseActivity {
         }
     }
 
-    /**
-     * The correct answer of a question, as shown on its card.
-     */
     @NonNull
     public static String getCorrectAnswerText(@NonNull Question question) {
         return question.CorrectAnswer == null || question.CorrectAnswer.Label == null ? "" : question.CorrectAnswer.Label;
     }
 
-    /**
-     * The question's text with its first blank ("___" of any length, or "[blank]") filled with the
-     * correct answer's label.
-     */
+    /** The question text with its first blank ("___" or "[blank]") filled with the correct answer. */
     @NonNull
     public static String getFilledQuestionText(@NonNull Question question) {
         String text = question.DisplayText == null ? "" : question.DisplayText;
@@ -78,19 +69,12 @@ public class ChapterQuizActivity extends BaseActivity {
         return text.replaceFirst("_{2,}|\\[blank\\]", Matcher.quoteReplacement(label));
     }
 
-    /**
-     * The title of the course's video with this ID, or "" when the course has none.
-     */
     @NonNull
     public CharSequence getVideoTitle(int videoId) {
         Video video = CourseActivity.findVideo(course, videoId);
         return video == null || video.Title == null ? "" : video.Title;
     }
 
-    /**
-     * Replaces the quiz screens with an error message (offline wording when offline). Safe to call
-     * from any thread.
-     */
     public void showErrorState(final boolean offline) {
         runOnUiThread(new Runnable() {
             @Override

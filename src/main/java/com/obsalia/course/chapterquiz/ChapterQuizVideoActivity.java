@@ -9,10 +9,7 @@ import com.obsalia.infra.model.Video;
 import com.obsalia.videoplayer.VideoPlayerFragment;
 import com.video2brain.R;
 
-/**
- * Plays a video of a quiz result card (CHAPTER_QUIZ_VIDEO): the player poster of the video with
- * extra keyVideoId of the course in extra keyCourse.
- */
+/** CHAPTER_QUIZ_VIDEO: the player poster of video keyVideoId of course keyCourse. */
 public class ChapterQuizVideoActivity extends BaseActivity {
 
     @Override

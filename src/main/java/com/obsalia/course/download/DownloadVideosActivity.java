@@ -20,10 +20,7 @@ import com.video2brain.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the videos of the course in extra courseId (title from extra courseName, when sent). The
- * downloads themselves happen on the device, which this screen only says.
- */
+/** Lists the videos of the course in extra courseId (title: extra courseName). */
 public class DownloadVideosActivity extends BaseActivity {
     private TextView noteView;
     private ListView listView;

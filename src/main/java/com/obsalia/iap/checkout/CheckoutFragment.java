@@ -14,14 +14,10 @@ import com.linkedin.android.paymentslibrary.api.PaymentService;
 import com.obsalia.App;
 import com.video2brain.R;
 
-/**
- * Offers the subscription. Buy asks the payment service; a paid answer opens the success screen,
- * an unpaid one says that the purchase was not completed.
- */
+/** Offers the subscription; Buy asks the payment service. */
 public class CheckoutFragment extends Fragment {
     public static final String PRODUCT_ID = "obsalia_premium_monthly";
 
-    /** Set by the app component (CheckoutFragment_MembersInjector). */
     PaymentService paymentService;
 
     @Override

@@ -5,9 +5,7 @@ import android.content.Context;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-/**
- * An author of a course. Fullname and Bio may contain HTML.
- */
+/** An author of a course. Fullname and Bio may contain HTML. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE,
         isGetterVisibility = JsonAutoDetect.Visibility.NONE)
@@ -22,9 +20,6 @@ public class Author {
         return ID;
     }
 
-    /**
-     * The image URL, or "" when the author has none.
-     */
     public String getImage(Context context) {
         return Image != null ? Image : "";
     }

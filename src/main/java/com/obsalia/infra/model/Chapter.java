@@ -4,16 +4,12 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.List;
 
-/**
- * A chapter of a course: its videos and, when AssessmentId is set, a quiz whose results are read
- * with ResultsKey. Jackson maps the public fields by their exact names.
- */
+/** A chapter of a course: its videos and, with AssessmentId, a quiz read with ResultsKey. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Chapter {
 
     public int ID;
     public String Title;
-    /** Null or empty when the chapter has no quiz. */
     public String AssessmentId;
     public String ResultsKey;
     public List<Video> Videos;

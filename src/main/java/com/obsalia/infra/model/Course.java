@@ -12,10 +12,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A course as the API sends it. Jackson maps the public fields by their exact names; getters are
- * not treated as properties. In a Parcel the course travels as its JSON text.
- */
+/** A course as the API sends it (public fields by JSON name); parcelled as its JSON text. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 @JsonAutoDetect(getterVisibility = JsonAutoDetect.Visibility.NONE,
         isGetterVisibility = JsonAutoDetect.Visibility.NONE)
@@ -28,16 +25,16 @@ public class Course extends ModelBase implements Parcelable {
     /** HTML. */
     public String Description;
     public String Image;
-    /** ISO 8601 date, "2016-03-05" or "2016-03-05T00:00:00Z". */
+    /** ISO 8601 date (yyyy-MM-dd...). */
     public String DateOriginallyReleasedUtc;
-    /** ISO 8601 date, or null when the course was never updated. */
+    /** Same, or null: never updated. */
     public String DateUpdatedUtc;
     public int DurationInSeconds;
     public boolean Bookmarked;
     public boolean InPlaylist;
     public int PercentCompleted;
     public List<Author> Authors;
-    /** Category names of the course by category type id, for example {"4": "Photoshop"}. */
+    /** Category name by category type id. */
     public Map<Integer, String> Tags;
     public List<Chapter> Chapters;
 
@@ -53,17 +50,11 @@ public class Course extends ModelBase implements Parcelable {
         return InPlaylist;
     }
 
-    /**
-     * True when an update date is set and differs from the release date.
-     */
     public boolean hasUpdatedDate() {
         return DateUpdatedUtc != null && DateUpdatedUtc.length() > 0
                 && !DateUpdatedUtc.equals(DateOriginallyReleasedUtc);
     }
 
-    /**
-     * The course's category name of the given category type; "" when it has none.
-     */
     public String getTag(Context context, int categoryTypeId) {
         String tag = Tags != null ? Tags.get(categoryTypeId) : null;
         return tag != null ? tag : "";
@@ -77,10 +68,7 @@ public class Course extends ModelBase implements Parcelable {
         return Authors != null ? Authors.size() : 0;
     }
 
-    /**
-     * The image URL, or "" when the course has none. The API serves one size, so width and height
-     * (the size the caller draws at) do not change the URL.
-     */
+    /** The image URL or ""; the API serves one size. */
     public String getImage(Context context, int width, int height) {
         return Image != null ? Image : "";
     }

@@ -1,8 +1,6 @@
 package com.obsalia.infra.model;
 
-/**
- * Wraps the course a course header shows.
- */
+/** Wraps the course a course header shows. */
 public class CourseEntry {
 
     public Course course;

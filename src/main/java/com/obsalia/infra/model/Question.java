@@ -2,10 +2,7 @@ package com.obsalia.infra.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-/**
- * A question of a chapter quiz with the user's answer, as the assessment results send it. Jackson
- * maps the public fields by their exact names.
- */
+/** A chapter quiz question with the user's answer, as the assessment results send it. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Question extends ModelBase {
 
@@ -15,10 +12,9 @@ public class Question extends ModelBase {
     public int Type;
     /** Number of blanks of a fill-in question. */
     public int BlankCount;
-    /** The option the user chose; compared with CorrectAnswer.OptionId ignoring case. */
+    /** Compared with CorrectAnswer.OptionId ignoring case. */
     public String UserSelectedOptionId;
     public Answer CorrectAnswer;
-    /** The video that teaches the answer. */
     public VideoRef VideoReference;
 
     @JsonIgnoreProperties(ignoreUnknown = true)

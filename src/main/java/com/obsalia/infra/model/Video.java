@@ -4,10 +4,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.io.Serializable;
 
-/**
- * A video of a course chapter, passed between screens as an Intent extra. Jackson maps the public
- * fields by their exact names.
- */
+/** A video of a course chapter. */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class Video implements Serializable {
 

@@ -17,10 +17,7 @@ public final class StringFormatHelper {
     private StringFormatHelper() {
     }
 
-    /**
-     * The day of an ISO 8601 UTC date ("2016-03-05T10:00:00Z") as "Mar 5, 2016" in the device
-     * language; "" for null or text that does not start with yyyy-MM-dd.
-     */
+    /** An ISO 8601 date as "Mar 5, 2016"; "" for null or text not starting yyyy-MM-dd. */
     public static String formatDate(@Nullable String isoDate) {
         if (isoDate == null || isoDate.length() < 10) {
             return "";
@@ -38,10 +35,7 @@ public final class StringFormatHelper {
         return formatter.format(date);
     }
 
-    /**
-     * Hours and minutes, for example "1h 5m" for 3900 seconds and "5m" under an hour; leftover
-     * seconds are dropped.
-     */
+    /** "1h 5m", or "5m" under an hour. */
     public static String formatDuration(Context context, int seconds) {
         int hours = seconds / 3600;
         int minutes = (seconds % 3600) / 60;

@@ -9,9 +9,7 @@ import android.view.View;
 
 import com.video2brain.R;
 
-/**
- * A row of dots, one per list item; the dot of the current item is drawn in the selected colour.
- */
+/** A row of dots, one per list item; the current item's dot in the selected colour. */
 public class RecyclerViewIndicator extends View {
 
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -51,9 +49,6 @@ public class RecyclerViewIndicator extends View {
         invalidate();
     }
 
-    /**
-     * Sets the number of dots; the current item goes back to the first one.
-     */
     public void setNumberItems(int numberItems) {
         this.numberItems = numberItems;
         currentItem = 0;
@@ -86,7 +81,6 @@ public class RecyclerViewIndicator extends View {
         if (numberItems <= 0) {
             return;
         }
-        // The row is centred in the view.
         float rowWidth = numberItems * itemDiameter + (numberItems - 1) * itemsSpacing;
         float radius = itemDiameter / 2f;
         float left = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight() - rowWidth) / 2f;

@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import com.obsalia.infra.widgets.images.ExtendedImageView;
 import com.video2brain.R;
 
-/**
- * A video poster: the poster image over the whole layer with a play button in its centre.
- */
+/** A video poster with a play button in its centre. */
 public class PosterImageLayerView extends FrameLayout {
 
     private ExtendedImageView posterView;
@@ -43,9 +41,6 @@ public class PosterImageLayerView extends FrameLayout {
         addView(playButton, new LayoutParams(size, size, Gravity.CENTER));
     }
 
-    /**
-     * Width and height of the play button in pixels.
-     */
     public void setPlayButtonSize(int size) {
         LayoutParams params = (LayoutParams) playButton.getLayoutParams();
         params.width = size;
@@ -53,9 +48,6 @@ public class PosterImageLayerView extends FrameLayout {
         playButton.setLayoutParams(params);
     }
 
-    /**
-     * Loads the poster from the URL.
-     */
     public void setImage(String url) {
         posterView.loadImage(url);
     }

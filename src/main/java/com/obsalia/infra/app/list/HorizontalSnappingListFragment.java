@@ -17,22 +17,12 @@ import com.obsalia.infra.model.Question;
 
 import java.util.ArrayList;
 
-/**
- * A horizontal list of cards that snaps one card to the centre. The card that settles in the
- * centre is reported to onPageSelected. Data is requested with loadData on start (once the
- * subclass set isReady and while there are no questions) and shown with loadQuestions.
- */
+/** Horizontal cards snapping to the centre; the centred card goes to onPageSelected. */
 public abstract class HorizontalSnappingListFragment extends BaseFragment implements RecyclerViewAdapter.OnItemClickListener {
 
-    /**
-     * Set by the subclass once its views are set up; data is loaded only then.
-     */
     protected boolean isReady;
     protected ArrayList<Question> questions;
     protected RecyclerViewAdapter adapter;
-    /**
-     * Card width that leaves getCardMarginEnd() of the neighbour cards visible at both sides.
-     */
     protected int defaultItemWidth;
 
     private final LinearSnapHelper snapHelper = new LinearSnapHelper();
@@ -44,9 +34,6 @@ public abstract class HorizontalSnappingListFragment extends BaseFragment implem
 
     public abstract boolean onItemLongClick(int position, Object item);
 
-    /**
-     * Creates the adapter for the current questions and gives it to the list.
-     */
     protected abstract void setUpAdapter();
 
     protected abstract void clearAdapter();
@@ -57,23 +44,14 @@ public abstract class HorizontalSnappingListFragment extends BaseFragment implem
 
     protected abstract BaseRecyclerView.BaseRecyclerType getRecyclerType();
 
-    /**
-     * Requests the questions; the answer goes to loadQuestions.
-     */
     protected abstract void loadData();
 
     protected abstract void showContent();
 
     protected abstract void showLoading();
 
-    /**
-     * Margin at each side of a card, in pixels.
-     */
     protected abstract float getCardMargin();
 
-    /**
-     * Extra space before the first and after the last card, in pixels.
-     */
     protected abstract float getCardMarginEnd();
 
     @Override
@@ -94,7 +72,6 @@ public abstract class HorizontalSnappingListFragment extends BaseFragment implem
 
             @Override
             public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                // jumps (scrollToPosition) scroll without a scroll state change
                 if (rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                     updateSelectedPosition(rv);
                 }
@@ -117,9 +94,6 @@ public abstract class HorizontalSnappingListFragment extends BaseFragment implem
         super.onDestroyView();
     }
 
-    /**
-     * Shows the questions as cards, starting at the first one.
-     */
     protected void loadQuestions(@NonNull ArrayList<Question> questions) {
         this.questions = questions;
         setUpAdapter();
@@ -129,16 +103,12 @@ public abstract class HorizontalSnappingListFragment extends BaseFragment implem
         }
         BaseRecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
-            // every card stays built while swiping
             recyclerView.setItemViewCacheSize(getRecyclerType().size);
         }
         selectedPosition = 0;
         showContent();
     }
 
-    /**
-     * Called when the card at the position settled in the centre.
-     */
     public void onPageSelected(int position) {
         selectedPosition = position;
     }

@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.video2brain.R;
 
-/**
- * A button made of an icon above a short label. The icon comes from android:src, the label from
- * android:text (also used as the content description); both are tinted with one colour.
- */
+/** An icon (android:src) above a label (android:text), tinted with one colour. */
 public class IconButton extends LinearLayout {
 
     private ImageView iconView;
@@ -59,24 +56,15 @@ public class IconButton extends LinearLayout {
         }
     }
 
-    /**
-     * Tints icon and label with the given colour (an ARGB value, not a resource id).
-     */
     public void setTintColor(int color) {
         iconView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         textView.setTextColor(color);
     }
 
-    /**
-     * Replaces the icon; the current tint stays.
-     */
     public void setIcon(int drawableRes) {
         iconView.setImageResource(drawableRes);
     }
 
-    /**
-     * Shows or hides the label (View.VISIBLE, INVISIBLE or GONE).
-     */
     public void setTextVisibility(int visibility) {
         textView.setVisibility(visibility);
     }

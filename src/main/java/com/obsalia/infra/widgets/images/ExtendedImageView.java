@@ -18,15 +18,9 @@ import java.util.concurrent.ThreadFactory;
 
 import timber.log.Timber;
 
-/**
- * An ImageView that loads its picture from a URL on a background thread. When the URL is empty or
- * the download fails, the error drawable is shown instead.
- */
+/** An ImageView loading its picture from a URL in the background; the error drawable when that fails. */
 public class ExtendedImageView extends ImageView {
 
-    /**
-     * Shared by all image views; daemon threads, so they never keep the process alive.
-     */
     private static final ExecutorService LOADER = Executors.newFixedThreadPool(2, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -51,24 +45,15 @@ public class ExtendedImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * The URL given to the last loadImage call, or null.
-     */
     public String getImageUrl() {
         return imageUrl;
     }
 
-    /**
-     * Drawable shown when an image cannot be loaded (0: none).
-     */
     public void setErrorDrawableResource(int errorDrawableResource) {
         this.errorDrawableResource = errorDrawableResource;
     }
 
-    /**
-     * Downloads the image in the background and shows it on the main thread. Only the result of
-     * the latest call is shown.
-     */
+    /** Only the latest call's image is shown. */
     public void loadImage(final String url) {
         imageUrl = url;
         if (url == null || url.length() == 0) {
@@ -91,7 +76,6 @@ public class ExtendedImageView extends ImageView {
                     @Override
                     public void run() {
                         if (!url.equals(imageUrl)) {
-                            // a later loadImage call replaced this one
                             return;
                         }
                         if (result != null) {

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * A FrameLayout that, while the aspect ratio is enabled, takes a 16:9 height from its width.
- * Disabled, it measures like a plain FrameLayout (e.g. fullscreen with MATCH_PARENT height).
- */
+/** A FrameLayout 16:9 high while the aspect ratio is enabled. */
 public class AspectRatioFrameLayout extends FrameLayout {
 
     private boolean aspectRatioEnabled = true;
