@@ -423,7 +423,7 @@ public class ApiServer {
         return found;
     }
 
-    /** data: {"Status": "ok", "QuestionResults": [...]} for the assessment's resultsKey. */
+    /** data: {"Status": "ok", "QuestionResults": [...]} for the assessment's resultsKey; Status "invalid key" for another key. */
     private JsonNode assessmentResults(String assessmentId, Call call) throws ApiException {
         String key = call.required("resultsKey");
         for (JsonNode r : assessmentResults) {
@@ -434,7 +434,7 @@ public class ApiServer {
                 return data;
             }
         }
-        throw new ApiException(404, "No results for assessment " + assessmentId + " and this key");
+        return mapper.createObjectNode().put("Status", "invalid key");
     }
 
     private JsonNode feedback(Call call) throws ApiException {
