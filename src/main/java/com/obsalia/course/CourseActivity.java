@@ -1,14 +1,17 @@
 package com.obsalia.course;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
+import com.google.android.gms.appindexing.Action;
 import com.obsalia.App;
 import com.obsalia.course.chapterquiz.ChapterQuizActivity;
+import com.obsalia.infra.analytics.AppIndexingTracker;
 import com.obsalia.infra.api.APIEndpoint;
 import com.obsalia.infra.api.RequestParams;
 import com.obsalia.infra.app.BaseActivity;
@@ -182,6 +185,10 @@ public class CourseActivity extends BaseActivity {
             }
             course = result;
             setTitle(course.Title);
+            // The course's page is what this screen reports to app indexing, until onStop.
+            appIndexingMetaData = new AppIndexingTracker.AppIndexingMetaData(new Action("ViewAction", course.Title,
+                    Uri.parse(getSettings().getApiBaseUrl() + APIEndpoint.course(course.ID))));
+            trackAppIndexing();
             CourseVideoplayerFragment fragment = getCourseFragment();
             if (fragment != null) {
                 fragment.bindCourse(course);

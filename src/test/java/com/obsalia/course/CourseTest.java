@@ -13,6 +13,8 @@ import com.obsalia.login.LoginActivity;
 import com.obsalia.search.SearchActivity;
 import com.video2brain.R;
 
+import com.google.android.gms.appindexing.AppIndex;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -78,6 +80,8 @@ public class CourseTest {
         assertEquals("Authors", text(a, R.id.authors_title));
         assertEquals("Petra Novak", text(a, R.id.author_name));
         assertEquals("TypeSetter", text(a, R.id.software));
+        // the loaded course is reported to app indexing
+        assertEquals("Typography Basics", AppIndex.c.started.get(AppIndex.c.started.size() - 1).title);
     }
 
     @Test
