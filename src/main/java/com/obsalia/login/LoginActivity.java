@@ -25,10 +25,8 @@ import com.obsalia.startscreen.UserResponseHandler;
 import com.video2brain.R;
 
 /**
- * The login screen, and the sign-up screen when isSignup() (extra "signup", or SignupActivity):
- * sign-up also asks for first and last name. The user the API answers is stored, then the course
- * given as extra "course" is opened again, else the MAIN screen. Errors (the API's message) show
- * under the form.
+ * Login, or sign-up (with names) when isSignup() (extra "signup", or SignupActivity). Stores the
+ * user, then opens the "course" extra again, else MAIN. Errors show under the form.
  */
 public class LoginActivity extends BaseActivity {
 
@@ -74,9 +72,7 @@ public class LoginActivity extends BaseActivity {
         return getIntent().getBooleanExtra("signup", false);
     }
 
-    /**
-     * No login item on this screen.
-     */
+    /** No login item here. */
     @Override
     protected void updateMenuVisibility(@NonNull Menu menu) {
         super.updateMenuVisibility(menu);
@@ -86,9 +82,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    /**
-     * An empty field shows an error without a request.
-     */
+    /** An empty field: an error, no request. */
     void submit() {
         final boolean signup = isSignup();
         String email = emailView.getText().toString().trim();
@@ -112,10 +106,7 @@ public class LoginActivity extends BaseActivity {
                 onUserLoaded(user);
             }
 
-            /**
-             * The message is the API's status message; a failure without one (WebClient reports
-             * an HTTP error status as "API_ERROR") shows the screen's own message.
-             */
+            // The API's status message; an HTTP error status (WebClient: "API_ERROR") has none.
             @Override
             public void onError(Exception error) {
                 dismissProgress();

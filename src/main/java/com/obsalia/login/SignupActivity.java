@@ -1,8 +1,6 @@
 package com.obsalia.login;
 
-/**
- * The sign-up screen (ActivityFactory.Type.SIGNUP): the login screen in sign-up mode.
- */
+/** ActivityFactory.Type.SIGNUP: the login screen in sign-up mode. */
 public class SignupActivity extends LoginActivity {
 
     @Override

@@ -127,6 +127,13 @@ public class MainActivity extends BaseActivity implements BaseActivity.OnCategor
         reloadCategories();
     }
 
+    /** singleTop: this screen's search view submits here. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleSearchIntent(intent);
+    }
+
     @Override
     public void onDestroy() {
         if (loadingCompleteReceiver != null) {

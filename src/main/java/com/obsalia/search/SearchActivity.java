@@ -1,6 +1,5 @@
 package com.obsalia.search;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,8 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the courses the API finds for a query: the "query" extra (BaseActivity.handleSearchIntent)
- * or, for an ACTION_SEARCH sent here directly, SearchManager.QUERY. Tapping a course opens it.
+ * Lists the courses the API finds for the "query" extra; tapping one opens it.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -60,9 +58,7 @@ public class SearchActivity extends BaseActivity {
         search(getIntent());
     }
 
-    /**
-     * singleTop: a new search while this screen is on top arrives here.
-     */
+    /** singleTop: a new search while on top. */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
@@ -71,8 +67,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void search(@NonNull Intent intent) {
-        String text = Intent.ACTION_SEARCH.equals(intent.getAction())
-                ? intent.getStringExtra(SearchManager.QUERY) : intent.getStringExtra("query");
+        // SearchManager.QUERY is "query" too.
+        String text = intent.getStringExtra("query");
         final String searched = text == null ? "" : text.trim();
         query = searched;
         setTitle(getString(R.string.search_title, searched));
@@ -110,9 +106,7 @@ public class SearchActivity extends BaseActivity {
         emptyView.setVisibility(courses.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /**
-     * The answer's data is the list of found courses.
-     */
+    /** Data: the found courses. */
     static class SearchResponseHandler extends BaseResponseHandler {
 
         SearchResponseHandler(@NonNull Context context) {

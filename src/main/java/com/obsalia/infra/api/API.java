@@ -18,9 +18,7 @@ public class API {
         this.webClient = webClient;
     }
 
-    /**
-     * Loads the signed-in user (the session travels in the X-Session header).
-     */
+    /** The session travels in the X-Session header. */
     public void requestUser(@NonNull UserResponseHandler handler) {
         client.request(APIEndpoint.user(), RequestParams.EMPTY, handler);
     }

@@ -8,12 +8,11 @@ import com.obsalia.infra.model.Course;
 import com.obsalia.infra.model.User;
 
 /**
- * What the signed-in user may do, read from the user of the app state. Without a user every
- * answer is false.
+ * What the app state's user may do; without a user, nothing.
  */
 public final class Persona {
 
-    /** Key of the last activity time (ms) in the security preferences, written on each resume. */
+    /** Last activity time (ms) in the security preferences, written on each resume. */
     public static final String KEY_LAST_ACTIVITY = "lastActivity";
 
     private Persona() {
@@ -24,26 +23,18 @@ public final class Persona {
         return App.get(context).component.appState().user;
     }
 
-    /**
-     * Downloads are offered to every signed-in user except kiosk accounts, which are shared.
-     */
+    /** Not for kiosk (shared) accounts. */
     public static boolean isDownloadAvailable(Context context) {
         User user = getUser(context);
         return user != null && !user.Kiosk;
     }
 
-    /**
-     * Playlists are personal, so kiosk accounts have none.
-     */
     public static boolean isPlaylistAvailable(Context context) {
         User user = getUser(context);
         return user != null && !user.Kiosk;
     }
 
-    /**
-     * Downloading needs an active (paid) account with the download right. The course may still be
-     * loading (null); the answer depends on the user only.
-     */
+    /** An active (paid) account with the download right; the course is not read. */
     public static boolean canDownload(Context context, @Nullable Course course) {
         User user = getUser(context);
         return isDownloadAvailable(context) && user.isUserActive() && user.CanDownload;
@@ -54,10 +45,7 @@ public final class Persona {
         return user != null && user.Kiosk;
     }
 
-    /**
-     * A kiosk session ends when more than KioskTimeoutSeconds have passed since the last activity.
-     * No recorded activity yet, or a timeout of 0 or less, counts as active.
-     */
+    /** Ends KioskTimeoutSeconds after the last activity (none yet, no timeout: active). */
     public static boolean isKioskSessionActive(Context context) {
         User user = getUser(context);
         if (user == null || !user.Kiosk) {

@@ -39,10 +39,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         return App.get(this).component.appState();
     }
 
-    /**
-     * Records this resume as the user's last activity, which ends a kiosk session after its
-     * timeout (Persona.isKioskSessionActive).
-     */
+    /** Records this resume as the last activity (Persona.isKioskSessionActive). */
     public void updateResumeState() {
         App.get(this).component.securitySharedPreferences().edit()
                 .putLong(Persona.KEY_LAST_ACTIVITY, System.currentTimeMillis())
@@ -56,16 +53,12 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         return lifecycleHelper;
     }
 
-    /**
-     * The database that holds the emailSentLog table.
-     */
+    /** Holds the emailSentLog table. */
     public Database getEmailLogDB() {
         return App.get(this).component.database();
     }
 
-    /**
-     * This activity's own API, held by the lifecycle helper until onDestroy.
-     */
+    /** This activity's own API, until onDestroy. */
     public API getApi() {
         return getLifecycleHelper().getApi();
     }
