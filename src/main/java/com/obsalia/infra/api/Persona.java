@@ -10,7 +10,7 @@ import com.obsalia.infra.model.User;
 /** What the signed-in user (of the app state) may do; without a user, nothing. */
 public final class Persona {
 
-    /** Key of the last activity time (ms) in the security preferences, written on each resume. */
+    /** Last activity time (ms) in the security preferences, written on each resume. */
     public static final String KEY_LAST_ACTIVITY = "lastActivity";
 
     private Persona() {
