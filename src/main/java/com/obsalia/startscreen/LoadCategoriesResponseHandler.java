@@ -31,9 +31,8 @@ public class LoadCategoriesResponseHandler extends BaseResponseHandler {
     }
 
     /**
-     * A batch's data holds the data of each batched request in order (null for a failed one);
-     * the categories request is the first. Throws IllegalArgumentException when it holds no
-     * category list.
+     * A batch's data holds each request's data in order (null if failed), categories first.
+     * Throws IllegalArgumentException without a category list.
      */
     @Override
     public Object parseResponse(@NonNull APIResponse response) {

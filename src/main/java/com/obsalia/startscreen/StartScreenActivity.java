@@ -11,10 +11,7 @@ import com.obsalia.onboarding.OnBoardingActivity;
 
 import timber.log.Timber;
 
-/**
- * The launcher. Opens the main screen for a valid saved session, otherwise onboarding, and
- * finishes. App.onCreate has already initialised the app.
- */
+/** The launcher: MAIN for a valid saved session, else onboarding; then finishes. */
 public class StartScreenActivity extends AppCompatActivity {
 
     @Override

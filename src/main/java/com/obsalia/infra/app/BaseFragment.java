@@ -11,22 +11,14 @@ import com.obsalia.infra.analytics.AnalyticsTracker;
 import com.obsalia.infra.api.API;
 import com.obsalia.infra.app.events.FragmentStartEvent;
 
-/**
- * Base of the app's fragments: tracker, page tracking on start, error display and the API.
- */
+/** Base of the app's fragments: tracker, page tracking on start, error display and the API. */
 public abstract class BaseFragment extends Fragment {
 
     protected AnalyticsTracker tracker;
-    /**
-     * The page view of getScreenName() is tracked in onStart only while both are true. Fragments
-     * that track their page themselves turn one off.
-     */
+    /** getScreenName() is tracked in onStart only while both are true. */
     protected boolean autoTrackPage = true;
     protected boolean autoTrackScreen = true;
-    /**
-     * Set by FragmentFactory; announced with FragmentStartEvent on start. Null after the fragment
-     * was recreated by the system.
-     */
+    /** Set by FragmentFactory, posted as FragmentStartEvent on start; null after recreation. */
     FragmentFactory.Type fragmentType;
 
     private API api;
@@ -48,16 +40,12 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * The view holding this fragment's content.
-     */
+    /** The view holding this fragment's content. */
     protected ViewGroup getContainer() {
         return (ViewGroup) getView();
     }
 
-    /**
-     * Name of the page for tracking.
-     */
+    /** Name of the page for tracking. */
     @NonNull
     public String getScreenName() {
         return getClass().getSimpleName();
@@ -67,9 +55,7 @@ public abstract class BaseFragment extends Fragment {
         Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
     }
 
-    /**
-     * The activity's API when it has one, else an API of this fragment's own.
-     */
+    /** The activity's API when it has one, else an API of this fragment's own. */
     @NonNull
     public API getApi() {
         if (getActivity() instanceof AbstractBaseActivity) {

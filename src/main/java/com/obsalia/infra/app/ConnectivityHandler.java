@@ -17,9 +17,8 @@ import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
- * Watches the connection for the whole app. On each change it updates AppState.offline and
- * posts a ConnectionChangedEvent on the bus. Also holds the feedback client for resending logged
- * support emails.
+ * On each connection change updates AppState.offline and posts a ConnectionChangedEvent. Holds
+ * the feedback client for resending logged emails.
  */
 public class ConnectivityHandler {
 
@@ -43,7 +42,7 @@ public class ConnectivityHandler {
         this.feedbackClient = feedbackClient;
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        // From Android 13 on a receiver must say whether other apps may reach it.
+        // Android 13 on wants the exported flag.
         if (Build.VERSION.SDK_INT >= 33) {
             this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
@@ -51,10 +50,7 @@ public class ConnectivityHandler {
         }
     }
 
-    /**
-     * Posts only when the state differs from AppState.offline, so repeated broadcasts of the same
-     * state are not passed on.
-     */
+    /** Posts only when the state differs from AppState.offline. */
     void onConnectivityChanged() {
         boolean connected = ConnectionHelper.isConnected(context);
         if (connected == !appState.offline) {

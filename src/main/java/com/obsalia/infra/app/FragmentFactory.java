@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 import com.obsalia.course.chapterquiz.ChapterQuizSummaryFragment;
 import com.obsalia.onboarding.OnBoardingFragment;
 
-/**
- * Makes the fragments that BaseActivity.showFragment shows, by type.
- */
+/** Makes the fragments that BaseActivity.showFragment shows, by type. */
 public final class FragmentFactory {
 
     public enum Type {
@@ -19,9 +17,7 @@ public final class FragmentFactory {
     private FragmentFactory() {
     }
 
-    /**
-     * The type to show for the requested one. Every type is shown as itself.
-     */
+    /** The type to show for the requested one. Every type is shown as itself. */
     @NonNull
     public static Type resolveType(@NonNull Context context, @NonNull Type type) {
         return type;

@@ -5,10 +5,7 @@ import android.support.annotation.NonNull;
 import com.obsalia.infra.api.API;
 import com.obsalia.infra.component.AppComponent;
 
-/**
- * Holds what an activity uses only while it lives: its own API (so cancelling one activity's
- * requests leaves the others' alone). release() (from onDestroy) cancels and drops it.
- */
+/** An activity's own API, so that release() (onDestroy) cancels only its requests. */
 public class LifecycleHelper {
 
     private final AppComponent component;

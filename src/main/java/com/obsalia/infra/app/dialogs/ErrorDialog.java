@@ -9,8 +9,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 /**
- * A message with an OK button. The listener hears onClose once, on OK or when the dialog is
- * cancelled. It is not kept when the dialog is recreated.
+ * A message with OK. The listener hears onClose once, on OK or cancel; it is not kept on
+ * recreation.
  */
 public class ErrorDialog extends DialogFragment {
 

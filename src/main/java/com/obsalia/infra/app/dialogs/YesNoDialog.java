@@ -12,9 +12,8 @@ import android.support.v7.app.AlertDialog;
 import com.video2brain.R;
 
 /**
- * A question with a yes button (the given text) and a cancel button (no). Dismissing the
- * dialog otherwise (back, outside touch) answers nothing. The listener is not kept when the
- * dialog is recreated.
+ * Yes (the given text) or cancel (no); back or an outside touch answers nothing. The listener is
+ * not kept on recreation.
  */
 public class YesNoDialog extends DialogFragment {
 
@@ -35,9 +34,7 @@ public class YesNoDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    /**
-     * Colours the yes button red, for answers that destroy something (such as logging out).
-     */
+    /** Colours the yes button red, for answers that destroy something (such as logging out). */
     public void markDestructive() {
         getArguments().putBoolean("destructive", true);
     }

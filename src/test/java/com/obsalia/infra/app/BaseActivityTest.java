@@ -1,0 +1,103 @@
+package com.obsalia.infra.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.*;
+import android.support.v4.app.*;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+
+import com.obsalia.*;
+import com.obsalia.course.chapterquiz.ChapterQuizActivity;
+import com.obsalia.login.LoginActivity;
+import com.obsalia.main.MainActivity;
+import com.obsalia.onboarding.OnBoardingActivity;
+import com.obsalia.startscreen.StartScreenActivity;
+import com.video2brain.R;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    @Rule
+    public ApiServerRule api = new ApiServerRule();
+
+    /** Through the system's connectivity broadcast. */
+    public static void setConnected(boolean on) {
+        shadowOf(getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
+                .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleMainLooper();
+    }
+
+    public static String next() {
+        return shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void notInitialisedGoesToStartScreen() {
+        ReflectionHelpers.setStaticField(App.class, "initialized", false);
+        OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).create().get();
+        assertEquals(StartScreenActivity.class.getName(), next());
+        assertTrue(a.isFinishing());
+    }
+
+    /** Offline: toast, search hidden, marker shown. */
+    @Test
+    public void offlineOnline() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
+        for (boolean on : new boolean[]{false, true}) {
+            setConnected(on);
+            assertEquals(on, menu.findItem(R.id.action_search).isVisible());
+            assertEquals(!on, menu.findItem(R.id.action_isoffline).isVisible());
+        }
+        assertEquals(a.getString(R.string.offline_status), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Records where up leads: Robolectric's activities ignore navigateUpTo. */
+    @Implements(NavUtils.class)
+    public static class UpShadow {
+        static Intent up;
+
+        @Implementation
+        public static void navigateUpTo(Activity activity, Intent intent) {
+            up = intent;
+        }
+    }
+
+    @Test
+    @Config(shadows = UpShadow.class)
+    public void homeOpensParent() {
+        Robolectric.buildActivity(LoginActivity.class).setup().get()
+                .onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertEquals(MainActivity.class.getName(), UpShadow.up.getComponent().getClassName());
+    }
+
+    /** The same type keeps the shown fragment, also after recreation. */
+    @Test
+    public void showFragment() {
+        ActivityController<ChapterQuizActivity> c = Robolectric.buildActivity(ChapterQuizActivity.class,
+                new Intent(getApplication(), ChapterQuizActivity.class).putExtra("chapterTitle", "C"));
+        FragmentFactory.Type type = FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY;
+        Fragment f = c.setup().get().showFragment(type, "", null);
+        idleMainLooper();
+        assertSame(f, c.get().getSupportFragmentManager().findFragmentByTag(type.toString()));
+        assertSame(f, c.get().showFragment(type, "", null));
+        f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertSame(f, c.get().showFragment(type, "", null));
+    }
+}

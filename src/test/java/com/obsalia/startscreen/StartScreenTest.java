@@ -1,0 +1,36 @@
+package com.obsalia.startscreen;
+
+import android.content.SharedPreferences;
+
+import com.obsalia.App;
+import com.obsalia.main.MainActivity;
+import com.obsalia.onboarding.OnBoardingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+import static com.obsalia.infra.app.BaseActivityTest.next;
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartScreenTest {
+
+    private static String launch() {
+        Robolectric.buildActivity(StartScreenActivity.class).setup();
+        return next();
+    }
+
+    /** No session: onboarding; a valid one: MAIN; an expired one is dropped. */
+    @Test
+    public void start() {
+        assertEquals(OnBoardingActivity.class.getName(), launch());
+        SharedPreferences prefs = App.get(RuntimeEnvironment.getApplication()).component.securitySharedPreferences();
+        prefs.edit().putString("sessionToken", "t").putString("user", "{}")
+                .putLong("sessionExpiresAt", System.currentTimeMillis() + 60000).commit();
+        assertEquals(MainActivity.class.getName(), launch());
+        prefs.edit().putLong("sessionExpiresAt", 1).commit();
+        assertEquals(OnBoardingActivity.class.getName(), launch());
+        assertFalse(prefs.contains("sessionToken"));
+    }
+}
