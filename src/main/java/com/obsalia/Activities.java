@@ -22,15 +22,21 @@ import java.net.HttpCookie;
 import timber.log.Timber;
 
 /**
- * Starts the screens; keeps the session in the security preferences: "user" (JSON),
- * "sessionToken" (sent with every request), "sessionExpiresAt" (ms).
+ * Starts the app's screens and keeps the user's session. The session lives in the security
+ * preferences: the user as JSON ("user"), the API's session token ("sessionToken", sent with
+ * every request) and its expiry in milliseconds ("sessionExpiresAt").
  */
 public final class Activities {
 
     static final String KEY_USER = "user";
+    /**
+     * ObsaliaAPI sends the token stored here with every request.
+     */
     static final String KEY_SESSION_TOKEN = "sessionToken";
     static final String KEY_SESSION_EXPIRES_AT = "sessionExpiresAt";
-    /** Valid for 14 days after the user was last loaded. */
+    /**
+     * A session stays valid for 14 days after the user was last loaded.
+     */
     static final long SESSION_DURATION = 14L * 24 * 60 * 60 * 1000;
 
     private Activities() {
@@ -49,8 +55,9 @@ public final class Activities {
     }
 
     /**
-     * clearTask: in a new task replacing this one; options: startActivity's; finish: closes the
-     * caller after.
+     * Starts activityClass with the extras and intent flags. clearTask starts it in a new task
+     * that replaces the current one. options are the activity options given to startActivity.
+     * finish closes the calling activity afterwards.
      */
     public static void start(@NonNull Activity activity, @NonNull Class<?> activityClass, boolean finish,
                              boolean clearTask, int flags, @Nullable Bundle options, @Nullable Bundle extras) {
@@ -72,7 +79,10 @@ public final class Activities {
         showLogin(activity, null);
     }
 
-    /** A course (from a course screen) travels as extra "course". */
+    /**
+     * Opens the login screen. A course (opened from a course screen) travels as the "course"
+     * extra.
+     */
     public static void showLogin(@NonNull Activity activity, @Nullable Course course) {
         Bundle extras = new Bundle();
         if (course != null) {
@@ -85,7 +95,9 @@ public final class Activities {
         start(activity, AccessRestrictedActivity.class);
     }
 
-    /** A token, an expiry ahead and a user are stored. */
+    /**
+     * Valid while a session token is stored, its expiry lies ahead and a user is stored.
+     */
     public static boolean isSessionValid(@NonNull Context context) {
         SharedPreferences prefs = securityPreferences(context);
         String token = prefs.getString(KEY_SESSION_TOKEN, null);
@@ -94,8 +106,9 @@ public final class Activities {
     }
 
     /**
-     * Stores the user as the current one with a new expiry. The token is the API's "session"
-     * cookie when set, else the stored one.
+     * Stores the user, (re)starts the session's expiry and makes the user the app's current one.
+     * The session token is the one of the API's "session" cookie (set at login) when there is
+     * one; otherwise a stored token is kept.
      */
     public static void onUserLoaded(@NonNull Context context, @NonNull User user) {
         SharedPreferences.Editor editor = securityPreferences(context).edit()
@@ -121,7 +134,9 @@ public final class Activities {
         clearUser(context);
     }
 
-    /** Removes the stored user and session; empties the user cache. */
+    /**
+     * Removes the stored user and session and empties the user cache.
+     */
     public static void clearUser(@NonNull Context context) {
         securityPreferences(context).edit()
                 .remove(KEY_USER)
@@ -142,7 +157,9 @@ public final class Activities {
         return securityPreferences(context).contains(KEY_SESSION_TOKEN);
     }
 
-    /** Null when none is stored or it cannot be read. */
+    /**
+     * The stored user, or null when none is stored or it cannot be read.
+     */
     @Nullable
     static User loadUser(@NonNull Context context) {
         String json = securityPreferences(context).getString(KEY_USER, null);

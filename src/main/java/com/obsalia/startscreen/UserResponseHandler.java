@@ -9,9 +9,7 @@ import com.obsalia.infra.api.APIResponse;
 import com.obsalia.infra.model.User;
 import com.obsalia.infra.network.BaseResponseHandler;
 
-/**
- * Reads the user from a user response's data.
- */
+/** Reads the user from a user response's data. */
 public class UserResponseHandler extends BaseResponseHandler {
 
     @NonNull private final ObjectMapper objectMapper;
@@ -21,9 +19,7 @@ public class UserResponseHandler extends BaseResponseHandler {
         objectMapper = App.get(context).component.objectMapper();
     }
 
-    /**
-     * Throws IllegalArgumentException when the data is not a user.
-     */
+    /** Throws IllegalArgumentException when the data is not a user. */
     @Override
     public Object parseResponse(@NonNull APIResponse response) {
         return objectMapper.convertValue(response.data, User.class);

@@ -13,7 +13,6 @@ import com.video2brain.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 
 import static com.obsalia.infra.app.BaseActivityTest.*;
 import static org.junit.Assert.*;
@@ -29,9 +28,8 @@ public class OnBoardingTest {
         return next();
     }
 
-    /** From the launcher: four pages swiped, each button opens its screen. */
     @Test
-    public void onboarding() {
+    public void fromLauncherSwipeAndOpenEachScreen() {
         Robolectric.buildActivity(StartScreenActivity.class).setup();
         OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
         assertEquals(OnBoardingActivity.class.getName(), next());
@@ -48,10 +46,9 @@ public class OnBoardingTest {
                 + ".*open/browse/\\d+, .*open/signup/\\d+, event signup/origin/onboarding]"));
     }
 
-    /** Page kept on rotation, no menu, offline page, closed once logged in. */
     @Test
-    public void rules() {
-        ActivityController<OnBoardingActivity> c = Robolectric.buildActivity(OnBoardingActivity.class).setup();
+    public void rotationMenuOfflineAndLoggedIn() {
+        var c = Robolectric.buildActivity(OnBoardingActivity.class).setup();
         ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(2);
         OnBoardingActivity a = c.recreate().get();
         assertEquals(2, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
@@ -59,10 +56,10 @@ public class OnBoardingTest {
         for (int i = 0; i < menu.size(); i++) {
             assertFalse(menu.getItem(i).isVisible());
         }
-        setConnected(false);
-        assertEquals("OFFLINE", a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getTag());
-        setConnected(true);
-        assertEquals("ONBOARDING", a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getTag());
+        for (String type : new String[]{"OFFLINE", "ONBOARDING"}) {
+            setConnected(type.equals("ONBOARDING"));
+            assertEquals(type, a.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getTag());
+        }
         assertFalse(a.isFinishing());
         App.get(a).component.securitySharedPreferences().edit().putString("sessionToken", "t").commit();
         c.pause().resume();

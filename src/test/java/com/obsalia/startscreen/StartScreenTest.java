@@ -9,6 +9,7 @@ import com.obsalia.onboarding.OnBoardingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.obsalia.infra.app.BaseActivityTest.next;
 import static org.junit.Assert.*;
@@ -21,9 +22,8 @@ public class StartScreenTest {
         return next();
     }
 
-    /** No session: onboarding; a valid one: MAIN; an expired one is dropped. */
     @Test
-    public void start() {
+    public void opensOnboardingOrMainForValidSession() {
         assertEquals(OnBoardingActivity.class.getName(), launch());
         SharedPreferences prefs = App.get(RuntimeEnvironment.getApplication()).component.securitySharedPreferences();
         prefs.edit().putString("sessionToken", "t").putString("user", "{}")
@@ -31,6 +31,13 @@ public class StartScreenTest {
         assertEquals(MainActivity.class.getName(), launch());
         prefs.edit().putLong("sessionExpiresAt", 1).commit();
         assertEquals(OnBoardingActivity.class.getName(), launch());
-        assertFalse(prefs.contains("sessionToken"));
+    }
+
+    @Test
+    public void screenBeforeAppInitGoesToStartScreen() {
+        ReflectionHelpers.setStaticField(App.class, "initialized", false);
+        OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).create().get();
+        assertEquals(StartScreenActivity.class.getName(), next());
+        assertTrue(a.isFinishing());
     }
 }

@@ -12,7 +12,9 @@ import com.obsalia.infra.storage.Database;
 
 import de.greenrobot.event.EventBus;
 
-/** Gives activities the app's objects (bus, state, API, storage) and the cast manager. */
+/**
+ * Gives activities the app's objects (bus, state, API, storage) and the cast manager.
+ */
 public abstract class AbstractBaseActivity extends AppCompatActivity {
 
     private LifecycleHelper lifecycleHelper;
@@ -37,7 +39,10 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         return App.get(this).component.appState();
     }
 
-    /** Stores this resume as the last activity, for Persona.isKioskSessionActive. */
+    /**
+     * Records this resume as the user's last activity, which ends a kiosk session after its
+     * timeout (Persona.isKioskSessionActive).
+     */
     public void updateResumeState() {
         App.get(this).component.securitySharedPreferences().edit()
                 .putLong(Persona.KEY_LAST_ACTIVITY, System.currentTimeMillis())
@@ -51,12 +56,16 @@ public abstract class AbstractBaseActivity extends AppCompatActivity {
         return lifecycleHelper;
     }
 
-    /** The database that holds the emailSentLog table. */
+    /**
+     * The database that holds the emailSentLog table.
+     */
     public Database getEmailLogDB() {
         return App.get(this).component.database();
     }
 
-    /** This activity's own API, held by the lifecycle helper until onDestroy. */
+    /**
+     * This activity's own API, held by the lifecycle helper until onDestroy.
+     */
     public API getApi() {
         return getLifecycleHelper().getApi();
     }

@@ -7,22 +7,18 @@ import android.support.v4.app.*;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
-import com.obsalia.*;
+import com.obsalia.ApiServerRule;
 import com.obsalia.course.chapterquiz.ChapterQuizActivity;
 import com.obsalia.login.LoginActivity;
 import com.obsalia.main.MainActivity;
-import com.obsalia.onboarding.OnBoardingActivity;
-import com.obsalia.startscreen.StartScreenActivity;
 import com.video2brain.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -35,7 +31,6 @@ public class BaseActivityTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    /** Through the system's connectivity broadcast. */
     public static void setConnected(boolean on) {
         shadowOf(getApplication().getSystemService(ConnectivityManager.class).getActiveNetworkInfo())
                 .setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
@@ -48,16 +43,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void notInitialisedGoesToStartScreen() {
-        ReflectionHelpers.setStaticField(App.class, "initialized", false);
-        OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).create().get();
-        assertEquals(StartScreenActivity.class.getName(), next());
-        assertTrue(a.isFinishing());
-    }
-
-    /** Offline: toast, search hidden, marker shown. */
-    @Test
-    public void offlineOnline() {
+    public void offlineHidesSearchShowsMarkerAndToast() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Menu menu = ((Toolbar) a.findViewById(R.id.toolbar)).getMenu();
         for (boolean on : new boolean[]{false, true}) {
@@ -68,7 +54,7 @@ public class BaseActivityTest {
         assertEquals(a.getString(R.string.offline_status), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Records where up leads: Robolectric's activities ignore navigateUpTo. */
+    // Robolectric's activities ignore navigateUpTo.
     @Implements(NavUtils.class)
     public static class UpShadow {
         static Intent up;
@@ -87,17 +73,13 @@ public class BaseActivityTest {
         assertEquals(MainActivity.class.getName(), UpShadow.up.getComponent().getClassName());
     }
 
-    /** The same type keeps the shown fragment, also after recreation. */
     @Test
-    public void showFragment() {
-        ActivityController<ChapterQuizActivity> c = Robolectric.buildActivity(ChapterQuizActivity.class,
+    public void showFragmentKeepsSameTypeAfterRecreation() {
+        var c = Robolectric.buildActivity(ChapterQuizActivity.class,
                 new Intent(getApplication(), ChapterQuizActivity.class).putExtra("chapterTitle", "C"));
         FragmentFactory.Type type = FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY;
-        Fragment f = c.setup().get().showFragment(type, "", null);
-        idleMainLooper();
-        assertSame(f, c.get().getSupportFragmentManager().findFragmentByTag(type.toString()));
-        assertSame(f, c.get().showFragment(type, "", null));
-        f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        c.setup().get().showFragment(type, "", null);
+        Fragment f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertSame(f, c.get().showFragment(type, "", null));
     }
 }

@@ -6,9 +6,7 @@ import android.support.annotation.Nullable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-/**
- * Helpers for background tasks.
- */
+/** Helpers for background tasks. */
 public final class TaskHelper {
 
     private TaskHelper() {
