@@ -79,6 +79,7 @@ public class BaseActivityTest {
                 new Intent(getApplication(), ChapterQuizActivity.class).putExtra("chapterTitle", "C"));
         FragmentFactory.Type type = FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY;
         c.setup().get().showFragment(type, "", null);
+        ApiServerRule.await(() -> c.get().findViewById(R.id.screen_message).isShown());
         Fragment f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertSame(f, c.get().showFragment(type, "", null));
     }
