@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,8 +71,19 @@ public class WebClientTest {
     public void roundTrips() {
         WebClient web = app.component.webClient();
 
+        // the first call waits until cancelAll has run, so the cancel always comes first
+        CountDownLatch cancelled = new CountDownLatch(1);
+        web.httpClient.interceptors().add(chain -> {
+            try {
+                cancelled.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return chain.proceed(chain.request());
+        });
         web.getAsync("search", RequestParams.of("query", "remote teams"), handler, null);
         web.cancelAll();
+        cancelled.countDown();
         ApiServerRule.await(() -> web.httpClient.getDispatcher().getRunningCallCount() == 0);
         assertEquals(0, results.size());
 
