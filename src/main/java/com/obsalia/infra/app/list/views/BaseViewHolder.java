@@ -4,8 +4,6 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.ButterKnife;
-
 import com.obsalia.infra.app.list.adapter.RecyclerViewAdapter;
 
 /**
@@ -17,12 +15,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public View itemContainer;
 
     /**
-     * Binds the subclass's @Bind views of the item view (the adapter is the one showing it).
+     * The adapter is the one showing the item; subclasses bind their own views.
      */
     public BaseViewHolder(@NonNull View itemView, RecyclerViewAdapter adapter) {
         super(itemView);
         itemContainer = itemView;
-        ButterKnife.bind(this, itemView);
     }
 
     public BaseViewHolder(@NonNull View itemView) {
