@@ -256,8 +256,8 @@ public class ApiServer {
         int id = 1;
         for (JsonNode u : users) id = Math.max(id, u.get("ID").asInt() + 1);
         ObjectNode user = users.addObject().put("ID", id).put("Email", email).put("Password", password)
-                .put("Fullname", firstName + " " + lastName).put("Active", true)
-                .put("CanDownload", true).put("Kiosk", false).put("KioskTimeoutSeconds", 0);
+                .put("Fullname", firstName + " " + lastName).put("Active", false)
+                .put("CanDownload", false).put("Kiosk", false).put("KioskTimeoutSeconds", 0);
         return startSession(call, user);
     }
 

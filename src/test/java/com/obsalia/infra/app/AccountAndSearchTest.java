@@ -16,6 +16,7 @@ import com.obsalia.ApiServerRule;
 import com.obsalia.App;
 import com.obsalia.course.CourseActivity;
 import com.obsalia.course.CourseIntents;
+import com.obsalia.iap.AccessRestrictedActivity;
 import com.obsalia.infra.api.Persona;
 import com.obsalia.infra.model.User;
 import com.obsalia.infra.network.BaseResponseHandler;
@@ -128,6 +129,8 @@ public class AccountAndSearchTest {
         CourseActivity course = Robolectric.buildActivity(CourseActivity.class,
                 CourseIntents.createIntent(app, 5, "")).setup().get();
         ApiServerRule.await(() -> course.course != null);
+        course.findViewById(R.id.download).performClick();
+        started(course, AccessRestrictedActivity.class);
         course.onOptionsItemSelected(shadowOf(course).getOptionsMenu().findItem(R.id.action_login));
         assertEquals("Portrait Photography Lighting",
                 submit(LoginActivity.class, started(course, LoginActivity.class), "anna@example.com", "secret1"));
