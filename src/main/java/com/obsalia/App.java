@@ -18,11 +18,12 @@ import timber.log.Timber;
 
 /**
  * Builds the app component, watches the connection and loads the stored session into the
- * AppState; then isInitialized() is true.
+ * AppState. isInitialized() is true once the start screen has run in this process.
  */
 public class App extends Application {
 
-    private static boolean initialized;
+    /** Set by the start screen. */
+    public boolean initialized;
     /** For code without a Context (BuildSettings). */
     static App instance;
 
@@ -50,9 +51,7 @@ public class App extends Application {
         // Built now so that its receiver keeps AppState.offline current from the start.
         component.connectivityHandler();
         refreshState(this);
-
-        initialized = true;
-        Timber.d("App initialized, version %s", getVersionName());
+        Timber.d("App created, version %s", getVersionName());
     }
 
     @NonNull
@@ -66,7 +65,7 @@ public class App extends Application {
     }
 
     public static boolean isInitialized() {
-        return initialized;
+        return instance.initialized;
     }
 
     /**

@@ -3,15 +3,17 @@ package com.obsalia;
 import android.os.Looper;
 
 import com.obsalia.apiserver.ApiServer;
+import com.obsalia.startscreen.StartScreenActivity;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the API replacement on a free port of this machine for one test and points the app's
- * apiBaseUrl setting at it.
+ * Starts the API replacement on a free port of this machine for one test, points the app's
+ * apiBaseUrl setting at it and runs the start screen.
  */
 public class ApiServerRule extends ExternalResource {
 
@@ -22,6 +24,9 @@ public class ApiServerRule extends ExternalResource {
         server = new ApiServer(0, "stubs/api/data.json").start();
         App.get(RuntimeEnvironment.getApplication()).component.settingsSharedPreferences().edit()
                 .putString("apiBaseUrl", "http://127.0.0.1:" + server.getPort() + "/").commit();
+        // Each test begins behind the start screen, as the launcher does; the screen it opens is dropped.
+        Robolectric.buildActivity(StartScreenActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     @Override

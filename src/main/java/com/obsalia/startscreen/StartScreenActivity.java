@@ -9,9 +9,10 @@ import com.obsalia.infra.app.ActivityFactory;
 import com.obsalia.infra.app.AppState;
 import com.obsalia.onboarding.OnBoardingActivity;
 
-import timber.log.Timber;
-
-/** The launcher: MAIN for a valid saved session, else onboarding; then finishes. */
+/**
+ * The launcher: marks the app initialised, opens MAIN for a valid saved session with a readable
+ * user, else onboarding; then finishes.
+ */
 public class StartScreenActivity extends AppCompatActivity {
 
     @Override
@@ -23,16 +24,15 @@ public class StartScreenActivity extends AppCompatActivity {
             Activities.clearUser(this);
         }
         App.refreshState(this);
+        App.get(this).initialized = true;
 
         AppState state = App.get(this).component.appState();
-        if (state.isLoggedIn() && Activities.isSessionValid(this)) {
+        if (state.user != null && Activities.isSessionValid(this)) {
             Activities.start(this, ActivityFactory.getActivityClass(ActivityFactory.Type.MAIN));
         } else {
-            // A stale session is dropped, since onboarding closes itself while logged in.
-            if (state.isLoggedIn()) {
-                Timber.d("session expired, user cleared");
-                Activities.clearUser(this);
-            }
+            // A stale session or unreadable user is dropped, since onboarding closes itself while
+            // logged in.
+            Activities.clearUser(this);
             Activities.start(this, OnBoardingActivity.class);
         }
         finish();

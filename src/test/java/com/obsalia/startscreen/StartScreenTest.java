@@ -9,7 +9,6 @@ import com.obsalia.onboarding.OnBoardingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import static com.obsalia.infra.app.BaseActivityTest.next;
 import static org.junit.Assert.*;
@@ -31,13 +30,19 @@ public class StartScreenTest {
         assertEquals(MainActivity.class.getName(), launch());
         prefs.edit().putLong("sessionExpiresAt", 1).commit();
         assertEquals(OnBoardingActivity.class.getName(), launch());
+        // A valid session whose stored user cannot be read is cleared too.
+        prefs.edit().putString("sessionToken", "t").putString("user", "[")
+                .putLong("sessionExpiresAt", System.currentTimeMillis() + 60000).commit();
+        assertEquals(OnBoardingActivity.class.getName(), launch());
+        assertFalse(prefs.contains("user"));
     }
 
     @Test
-    public void screenBeforeAppInitGoesToStartScreen() {
-        ReflectionHelpers.setStaticField(App.class, "initialized", false);
+    public void screenBeforeStartScreenGoesToItAndStaysAfterIt() {
         OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).create().get();
         assertEquals(StartScreenActivity.class.getName(), next());
         assertTrue(a.isFinishing());
+        assertEquals(OnBoardingActivity.class.getName(), launch());
+        assertFalse(Robolectric.buildActivity(OnBoardingActivity.class).create().get().isFinishing());
     }
 }

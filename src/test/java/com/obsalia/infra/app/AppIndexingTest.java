@@ -4,9 +4,11 @@ import android.net.Uri;
 
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
+import com.obsalia.ApiServerRule;
 import com.obsalia.infra.analytics.AppIndexingTracker;
 import com.obsalia.login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +20,8 @@ import static org.junit.Assert.*;
 /** J14: a screen with app indexing metadata is tracked from start to stop. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIndexingTest {
+
+    @Rule public ApiServerRule api = new ApiServerRule();
 
     @Test
     public void trackedFromStartToStopOnlyWithMetaData() {

@@ -5,11 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.obsalia.ApiServerRule;
 import com.obsalia.App;
 import com.obsalia.FeatureSettings;
 import com.obsalia.login.LoginActivity;
 import com.obsalia.main.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J13: the cast button, its route dialog and the first-time callout over it. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
+
+    @Rule public ApiServerRule api = new ApiServerRule();
 
     @Test
     public void calloutUntilHiddenThenCastButtonOpensOneRouteDialog() {
