@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.*;
 import android.support.v4.app.*;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
+import android.view.*;
 
 import com.obsalia.ApiServerRule;
 import com.obsalia.course.chapterquiz.ChapterQuizActivity;
@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
@@ -82,5 +84,23 @@ public class BaseActivityTest {
         ApiServerRule.await(() -> c.get().findViewById(R.id.screen_message).isShown());
         Fragment f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertSame(f, c.get().showFragment(type, "", null));
+    }
+
+    @Test
+    public void errorDialogShowsTitleAndMessageUntilOk() {
+        BaseActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        int[] closed = {0};
+        a.showErrorDialog("Oops", "Try later", () -> closed[0]++);
+        idleMainLooper();
+        assertTrue(a.isErrorDialogShowing());
+        ArrayList<View> found = new ArrayList<>();
+        for (String text : new String[]{"Oops", "Try later", "OK"}) {
+            ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        assertEquals(3, found.size());
+        found.get(2).performClick();
+        idleMainLooper();
+        assertFalse(a.isErrorDialogShowing());
+        assertEquals(1, closed[0]);
     }
 }
