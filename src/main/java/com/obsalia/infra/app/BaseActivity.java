@@ -235,23 +235,24 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             if ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0) {
                 Button showcaseButton = (Button) getLayoutInflater().inflate(R.layout.view_showcase_button, null);
                 ShowcaseView.Builder sstBuilder = new ShowcaseView.Builder(this);
-                // The standard (holo) drawer, a StandardShowcaseDrawer over this activity's theme.
                 sstBuilder.withHoloShowcase();
+                // build() adds the view to the window and shows it; the calls below set it up.
+                ShowcaseView showcaseView = sstBuilder.build();
 
                 ViewTarget target = new ViewTarget(item.getActionView());
-                sstBuilder.setTarget(target);
+                showcaseView.setTarget(target);
 
                 String title = getString(R.string.call_out_title);
-                sstBuilder.setContentTitle(title);
+                showcaseView.setContentTitle(title);
 
                 String message = getString(R.string.call_out_chromecast_message);
-                sstBuilder.setContentText(message);
+                showcaseView.setContentText(message);
 
-                sstBuilder.setStyle(R.style.ObsaliaShowcaseTheme);
+                showcaseView.setStyle(R.style.ObsaliaShowcaseTheme);
 
                 sstBuilder.replaceEndButton(showcaseButton);
 
-                sstBuilder.setShowcaseEventListener(new SimpleShowcaseEventListener() {
+                showcaseView.setOnShowcaseEventListener(new SimpleShowcaseEventListener() {
                     @Override
                     public void onShowcaseViewDidHide(ShowcaseView showcaseView) {
                         App.get(BaseActivity.this)
@@ -261,7 +262,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                     }
                 });
 
-                final ShowcaseView showcase = sstBuilder.build();
+                final ShowcaseView showcase = showcaseView;
                 // Replaces the click listener set in onCreateOptionsMenu. From here on, tapping
                 // the cast button calls showcase.hide() instead of opening the route dialog.
                 item.getActionView().setOnClickListener(new View.OnClickListener() {
