@@ -1,9 +1,7 @@
 package com.obsalia;
 
 /**
- * The app's configuration values (the AppIDs ones), as one object handed out by the component.
+ * The app's configuration, one object handed out by the component.
  */
 public class AppConfig {
-
-    public final String linkedInClientId = AppIDs.getLinkedInClientId();
 }

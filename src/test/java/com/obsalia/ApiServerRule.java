@@ -20,7 +20,7 @@ public class ApiServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = new ApiServer(0, "stubs/api/data.json").start();
-        App.get(RuntimeEnvironment.getApplication()).component.settingsSharedPreferences().edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putString("apiBaseUrl", "http://127.0.0.1:" + server.getPort() + "/").commit();
     }
 

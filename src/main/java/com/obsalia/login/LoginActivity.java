@@ -25,7 +25,7 @@ import com.obsalia.startscreen.UserResponseHandler;
 import com.video2brain.R;
 
 /**
- * Login, or sign-up (with names) when isSignup() (extra "signup", or SignupActivity). Stores the
+ * Login, or sign-up (with names) when isSignup() (SignupActivity). Stores the
  * user, then opens the "course" extra again, else MAIN. Errors show under the form.
  */
 public class LoginActivity extends BaseActivity {
@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     protected boolean isSignup() {
-        return getIntent().getBooleanExtra("signup", false);
+        return false;
     }
 
     /** No login item here. */

@@ -126,12 +126,6 @@ public abstract class BaseMenuAdapter extends ExpandableArrayListAdapter<MenuEnt
         return view;
     }
 
-    @Override
-    public boolean isChildSelectable(int groupPosition, int childPosition) {
-        MenuEntry entry = getChild(groupPosition, childPosition);
-        return entry != null && entry.isEnabled;
-    }
-
     private void bindTitle(ViewHolder holder, MenuEntry entry) {
         holder.titleView.setText(entry.name);
         holder.titleView.setTextColor(ContextCompat.getColor(context, getEntryTextColor(entry.isSelected)));

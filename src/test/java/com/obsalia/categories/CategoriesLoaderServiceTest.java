@@ -32,7 +32,7 @@ public class CategoriesLoaderServiceTest {
         assertTrue(CategoriesLoaderService.isLoading());
         ApiServerRule.await(() -> !CategoriesLoaderService.isLoading());
         assertFalse(CategoriesLoaderService.isLoading());
-        assertTrue(App.get(app).component.settingsSharedPreferences().getBoolean("categoriesLoaded", false));
+        assertTrue(app.getSharedPreferences("settings", 0).getBoolean("categoriesLoaded", false));
         assertTrue(App.get(app).component.settings().getCategoriesLastUpdated() > 0);
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 

@@ -38,7 +38,7 @@ public class LIUtilsTest {
      * code and the state sent plus the suffix. Returns the listener's calls.
      */
     private List<String> requestAuthCode(int port, String stateSuffix) {
-        app.component.networkHandlerOkHttpClient().interceptors().add(0, chain -> {
+        app.component.api().webClient.httpClient.interceptors().add(0, chain -> {
             sent = chain.request().httpUrl();
             return chain.proceed(chain.request().newBuilder().url("http://127.0.0.1:" + port
                     + "/skipaccesstoken?code=C0DE&state=" + sent.queryParameter("state") + stateSuffix).build());
@@ -46,7 +46,7 @@ public class LIUtilsTest {
         List<String> calls = new ArrayList<>();
         LIUtils.requestAuthCode(app.component, (code, state) -> calls.add(code + " " + state));
         ApiServerRule.await(() -> calls.contains("null null"));
-        app.component.networkHandlerOkHttpClient().interceptors().remove(0);
+        app.component.api().webClient.httpClient.interceptors().remove(0);
         return calls;
     }
 

@@ -3,8 +3,6 @@ package com.obsalia.infra.component;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.linkedin.android.paymentslibrary.api.PaymentService;
-import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
 import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
@@ -18,11 +16,8 @@ import com.obsalia.infra.app.SessionSettings;
 import com.obsalia.infra.network.HttpClientFactory;
 import com.obsalia.infra.network.HttpClientProvider;
 import com.obsalia.infra.network.PersistentCookieHandler;
-import com.obsalia.infra.network.WebClient;
 import com.obsalia.infra.storage.CategoriesDB;
 import com.obsalia.infra.storage.Database;
-import com.squareup.okhttp.Cache;
-import com.squareup.okhttp.OkHttpClient;
 
 import java.net.CookieManager;
 
@@ -60,17 +55,9 @@ public interface AppComponent {
     /** A new API (own WebClient) on each call: cancelling one's calls leaves the others'. */
     API api();
 
-    /** A new WebClient on each call. */
-    WebClient webClient();
-
     HttpClientFactory httpClientFactory();
 
     HttpClientProvider httpClientProvider();
-
-    /** The client with timeouts, User-Agent, cache and cookies (@NetworkHandlerOkHttpClient). */
-    OkHttpClient networkHandlerOkHttpClient();
-
-    Cache cache();
 
     CookieManager cookieManager();
 
@@ -79,23 +66,7 @@ public interface AppComponent {
     /** Same object as persistentCookieHandler(). */
     PersistentCookieHandler cookieStore();
 
-    PaymentService paymentService();
-
-    TrackingNetworkStack trackingNetworkStack();
-
-    SharedPreferences defaultSharedPreferences();
-
-    SharedPreferences settingsSharedPreferences();
-
-    SharedPreferences debugSettingsSharedPreferences();
-
     SharedPreferences securitySharedPreferences();
-
-    SharedPreferences v2bLibrarySharedPreferences();
-
-    SharedPreferences librarySharedPreferences();
-
-    SharedPreferences featureSettingsSharedPreferences();
 
     /** A new user component on each call. */
     UserComponent userComponent();

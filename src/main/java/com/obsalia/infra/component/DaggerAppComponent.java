@@ -1,15 +1,11 @@
 package com.obsalia.infra.component;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.linkedin.android.networking.interfaces.NetworkEngine;
-import com.linkedin.android.networking.interfaces.RequestFactory;
 import com.linkedin.android.paymentslibrary.api.PaymentService;
-import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
 import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
@@ -22,8 +18,6 @@ import com.obsalia.infra.app.AppState;
 import com.obsalia.infra.app.AudioOnlyManager;
 import com.obsalia.infra.app.ConnectivityHandler;
 import com.obsalia.infra.app.SessionSettings;
-import com.obsalia.infra.module.LiTrackingModule;
-import com.obsalia.infra.module.LiTrackingModule_ProvidesTrackingNetworkStackFactory;
 import com.obsalia.infra.module.OkHttpClientModule;
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesCacheFactory;
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesCookieManagerFactory;
@@ -32,12 +26,10 @@ import com.obsalia.infra.module.OkHttpClientModule_ProvidesPersistentCookieHandl
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesSimpleOkHttpClientFactory;
 import com.obsalia.infra.module.SharedPreferencesModule;
 import com.obsalia.infra.module.SharedPreferencesModule_PrividesFeatureSettingsSharedPreferencesFactory;
-import com.obsalia.infra.module.SharedPreferencesModule_ProvidesDebugSettingsSharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesDefaultSharedPreferenceFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesLibrarySharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesSecuritySharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesSettingsSharedPreferencesFactory;
-import com.obsalia.infra.module.SharedPreferencesModule_ProvidesV2BLibrarySharedPreferencesFactory;
 import com.obsalia.infra.network.FeedbackClient;
 import com.obsalia.infra.network.HttpClientFactory;
 import com.obsalia.infra.network.HttpClientProvider;
@@ -63,18 +55,15 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Hand-written in Dagger's form, from the modules' factories. Singletons are wrapped in
- * DoubleCheck; api(), webClient(), categoriesDB() and userComponent() build anew on each call.
+ * DoubleCheck; api(), categoriesDB() and userComponent() build anew on each call.
  */
 public final class DaggerAppComponent implements AppComponent {
 
     private Provider<Application> applicationProvider;
-    private Provider<Context> contextProvider;
 
     private Provider<SharedPreferences> defaultSharedPreferenceProvider;
     private Provider<SharedPreferences> settingsSharedPreferenceProvider;
-    private Provider<SharedPreferences> debugSettingsSharedPreferencesProvider;
     private Provider<SharedPreferences> securitySharedPreferencesProvider;
-    private Provider<SharedPreferences> v2bLibrarySharedPreferencesProvider;
     private Provider<SharedPreferences> librarySharedPreferencesProvider;
     private Provider<SharedPreferences> featureSettingsSharedPreferenceProvider;
 
@@ -104,7 +93,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ConnectivityHandler> connectivityHandlerProvider;
 
     private Provider<PaymentService> paymentServiceProvider;
-    private Provider<TrackingNetworkStack> trackingNetworkStackProvider;
     private MembersInjector<CheckoutFragment> checkoutFragmentMembersInjector;
 
     private DaggerAppComponent(Builder builder) {
@@ -118,21 +106,15 @@ public final class DaggerAppComponent implements AppComponent {
     private void initialize(final Builder builder) {
         OkHttpClientModule okHttpClientModule = new OkHttpClientModule();
         SharedPreferencesModule sharedPreferencesModule = new SharedPreferencesModule();
-        LiTrackingModule liTrackingModule = new LiTrackingModule();
 
         applicationProvider = InstanceFactory.create(builder.application);
-        contextProvider = InstanceFactory.<Context>create(builder.application);
 
         defaultSharedPreferenceProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesDefaultSharedPreferenceFactory.create(sharedPreferencesModule, applicationProvider));
         settingsSharedPreferenceProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesSettingsSharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
-        debugSettingsSharedPreferencesProvider = DoubleCheck.provider(
-                SharedPreferencesModule_ProvidesDebugSettingsSharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         securitySharedPreferencesProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesSecuritySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
-        v2bLibrarySharedPreferencesProvider = DoubleCheck.provider(
-                SharedPreferencesModule_ProvidesV2BLibrarySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         librarySharedPreferencesProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesLibrarySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         featureSettingsSharedPreferenceProvider = DoubleCheck.provider(
@@ -163,7 +145,7 @@ public final class DaggerAppComponent implements AppComponent {
                 .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false));
         audioOnlyManagerProvider = DoubleCheck.provider(AudioOnlyManager::new);
 
-        databaseProvider = DoubleCheck.provider(() -> new Database(contextProvider.get()));
+        databaseProvider = DoubleCheck.provider(() -> new Database(applicationProvider.get()));
         categoriesDBProvider = CategoriesDB_Factory.create(applicationProvider, databaseProvider);
         webClientProvider = WebClient_Factory.create(applicationProvider, networkHandlerOkHttpClientProvider, settingsProvider);
         // one WebClient for both, so client.cancelAll() also stops api.webClient's calls
@@ -172,12 +154,10 @@ public final class DaggerAppComponent implements AppComponent {
             return new API(new APIClient(webClient), webClient);
         };
         feedbackClientProvider = DoubleCheck.provider(() -> new FeedbackClient(new APIClient(webClientProvider.get())));
-        connectivityHandlerProvider = DoubleCheck.provider(() -> new ConnectivityHandler(contextProvider.get(),
+        connectivityHandlerProvider = DoubleCheck.provider(() -> new ConnectivityHandler(applicationProvider.get(),
                 eventBusProvider.get(), appStateProvider.get(), feedbackClientProvider.get()));
 
         paymentServiceProvider = DoubleCheck.provider(PaymentService::new);
-        trackingNetworkStackProvider = DoubleCheck.provider(LiTrackingModule_ProvidesTrackingNetworkStackFactory.create(
-                liTrackingModule, contextProvider, () -> new NetworkEngine() { }, () -> new RequestFactory() { }));
         checkoutFragmentMembersInjector = CheckoutFragment_MembersInjector.create(paymentServiceProvider);
     }
 
@@ -247,11 +227,6 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public WebClient webClient() {
-        return webClientProvider.get();
-    }
-
-    @Override
     public HttpClientFactory httpClientFactory() {
         return httpClientFactoryProvider.get();
     }
@@ -259,16 +234,6 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public HttpClientProvider httpClientProvider() {
         return httpClientProviderProvider.get();
-    }
-
-    @Override
-    public OkHttpClient networkHandlerOkHttpClient() {
-        return networkHandlerOkHttpClientProvider.get();
-    }
-
-    @Override
-    public Cache cache() {
-        return cacheProvider.get();
     }
 
     @Override
@@ -287,48 +252,8 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
-    public PaymentService paymentService() {
-        return paymentServiceProvider.get();
-    }
-
-    @Override
-    public TrackingNetworkStack trackingNetworkStack() {
-        return trackingNetworkStackProvider.get();
-    }
-
-    @Override
-    public SharedPreferences defaultSharedPreferences() {
-        return defaultSharedPreferenceProvider.get();
-    }
-
-    @Override
-    public SharedPreferences settingsSharedPreferences() {
-        return settingsSharedPreferenceProvider.get();
-    }
-
-    @Override
-    public SharedPreferences debugSettingsSharedPreferences() {
-        return debugSettingsSharedPreferencesProvider.get();
-    }
-
-    @Override
     public SharedPreferences securitySharedPreferences() {
         return securitySharedPreferencesProvider.get();
-    }
-
-    @Override
-    public SharedPreferences v2bLibrarySharedPreferences() {
-        return v2bLibrarySharedPreferencesProvider.get();
-    }
-
-    @Override
-    public SharedPreferences librarySharedPreferences() {
-        return librarySharedPreferencesProvider.get();
-    }
-
-    @Override
-    public SharedPreferences featureSettingsSharedPreferences() {
-        return featureSettingsSharedPreferenceProvider.get();
     }
 
     @Override

@@ -41,16 +41,8 @@ public class Database extends SQLiteOpenHelper {
                 + "message TEXT, email TEXT, loggedAt INTEGER NOT NULL DEFAULT 0)");
     }
 
-    /**
-     * Only version 1 exists; an unknown older schema is dropped and created again.
-     */
+    /** Only version 1 exists, so there is nothing to upgrade. */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS category");
-        db.execSQL("DROP TABLE IF EXISTS category_relations");
-        db.execSQL("DROP TABLE IF EXISTS popular_categories");
-        db.execSQL("DROP TABLE IF EXISTS category_all_software");
-        db.execSQL("DROP TABLE IF EXISTS emailSentLog");
-        onCreate(db);
     }
 }

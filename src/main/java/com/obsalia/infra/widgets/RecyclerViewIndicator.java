@@ -20,16 +20,8 @@ public class RecyclerViewIndicator extends View {
     private int numberItems;
     private int currentItem;
 
-    public RecyclerViewIndicator(Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewIndicator(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerViewIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         float density = getResources().getDisplayMetrics().density;
         itemDiameter = Math.round(8 * density);
         itemsSpacing = Math.round(8 * density);

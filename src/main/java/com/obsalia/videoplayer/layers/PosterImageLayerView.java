@@ -16,16 +16,8 @@ public class PosterImageLayerView extends FrameLayout {
     private ExtendedImageView posterView;
     private ImageView playButton;
 
-    public PosterImageLayerView(Context context) {
-        this(context, null);
-    }
-
     public PosterImageLayerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PosterImageLayerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setBackgroundResource(R.color.poster_background);
 
         posterView = new ExtendedImageView(context);

@@ -81,7 +81,7 @@ public class CategoryRefreshTest {
         for (int type = 1; type <= 6; type++) {
             assertFalse("type " + type, db.getCategories(new IntSet(type), -1, "Name", "ASC").isEmpty());
         }
-        assertTrue(App.get(app).component.settingsSharedPreferences().getBoolean("categoriesLoaded", false));
+        assertTrue(app.getSharedPreferences("settings", 0).getBoolean("categoriesLoaded", false));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "loadingComplete".equals(i.getAction())));
         assertFalse("stored time not read back", activity.needsCategoryRefresh(false));
         service.destroy();

@@ -60,7 +60,7 @@ public class WebClientTest {
 
     @Before
     public void watchRequests() {
-        app.component.networkHandlerOkHttpClient().networkInterceptors().add(chain -> {
+        app.component.api().webClient.httpClient.networkInterceptors().add(chain -> {
             methods.add(chain.request().method());
             agents.add(chain.request().header("User-Agent"));
             return chain.proceed(chain.request());
@@ -69,7 +69,7 @@ public class WebClientTest {
 
     @Test
     public void roundTrips() {
-        WebClient web = app.component.webClient();
+        WebClient web = app.component.api().webClient;
 
         // the first call waits until cancelAll has run, so the cancel always comes first
         CountDownLatch cancelled = new CountDownLatch(1);
@@ -107,19 +107,19 @@ public class WebClientTest {
 
     @Test
     public void userAgentAndSessionCookieAcrossRestart() {
-        app.component.webClient().postAsync("login",
+        app.component.api().webClient.postAsync("login",
                 RequestParams.of("email", "anna@example.com", "password", "secret1"), handler);
         next();
         assertEquals(System.getProperty("http.agent", "Linux; U; Android " + Build.VERSION.RELEASE + "; "
                 + Build.MODEL), agents.get(0));
         app.onCreate();
-        app.component.webClient().getAsync("user", null, handler, null);
+        app.component.api().webClient.getAsync("user", null, handler, null);
         assertTrue(next().contains("\"Email\":\"anna@example.com\""));
     }
 
     @Test
     public void invalidTokenToast() {
-        WebClient web = app.component.webClient();
+        WebClient web = app.component.api().webClient;
         web.httpClient = web.httpClient.clone();
         web.httpClient.interceptors().add(0, chain -> new Response.Builder().request(chain.request())
                 .protocol(Protocol.HTTP_1_1).code(401).body(ResponseBody.create(MediaType.parse("application/json"),

@@ -18,16 +18,8 @@ public class IconButton extends LinearLayout {
     private ImageView iconView;
     private TextView textView;
 
-    public IconButton(Context context) {
-        this(context, null);
-    }
-
     public IconButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public IconButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         setClickable(true);
@@ -40,7 +32,7 @@ public class IconButton extends LinearLayout {
         textView.setGravity(Gravity.CENTER);
         addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconButton, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconButton, 0, 0);
         try {
             int icon = a.getResourceId(R.styleable.IconButton_android_src, 0);
             if (icon != 0) {

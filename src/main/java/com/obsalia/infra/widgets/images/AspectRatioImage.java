@@ -8,16 +8,8 @@ import android.util.AttributeSet;
  */
 public class AspectRatioImage extends ExtendedImageView {
 
-    public AspectRatioImage(Context context) {
-        super(context);
-    }
-
     public AspectRatioImage(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AspectRatioImage(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

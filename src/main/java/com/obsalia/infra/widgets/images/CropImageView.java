@@ -16,18 +16,8 @@ public class CropImageView extends ImageView {
     public float focusX = 0.5f;
     public float focusY = 0.5f;
 
-    public CropImageView(Context context) {
-        super(context);
-        setScaleType(ScaleType.MATRIX);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.MATRIX);
-    }
-
-    public CropImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         setScaleType(ScaleType.MATRIX);
     }
 
@@ -36,12 +26,6 @@ public class CropImageView extends ImageView {
         boolean changed = super.setFrame(l, t, r, b);
         updateCropMatrix();
         return changed;
-    }
-
-    @Override
-    public void setImageDrawable(Drawable drawable) {
-        super.setImageDrawable(drawable);
-        updateCropMatrix();
     }
 
     @Override

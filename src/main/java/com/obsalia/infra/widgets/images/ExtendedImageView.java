@@ -41,10 +41,6 @@ public class ExtendedImageView extends ImageView {
         super(context, attrs);
     }
 
-    public ExtendedImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }

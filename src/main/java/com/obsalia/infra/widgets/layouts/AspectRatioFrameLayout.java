@@ -9,16 +9,8 @@ public class AspectRatioFrameLayout extends FrameLayout {
 
     private boolean aspectRatioEnabled = true;
 
-    public AspectRatioFrameLayout(Context context) {
-        super(context);
-    }
-
     public AspectRatioFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public AspectRatioFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAspectRatioEnabled(boolean aspectRatioEnabled) {
