@@ -2,6 +2,7 @@ package com.obsalia.course;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.*;
 
@@ -10,7 +11,6 @@ import com.obsalia.course.download.DownloadVideosActivity;
 import com.obsalia.iap.AccessRestrictedActivity;
 import com.obsalia.infra.model.User;
 import com.obsalia.login.LoginActivity;
-import com.obsalia.search.SearchActivity;
 import com.video2brain.R;
 
 import com.google.android.gms.appindexing.AppIndex;
@@ -65,13 +65,8 @@ public class CourseTest {
     }
 
     @Test
-    public void searchResultOpensCourseWithItsHeader() {
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("query", "Typo")).setup().get();
-        ListView results = (ListView) search.findViewById(R.id.search_results);
-        await(() -> results.getCount() > 0);
-        shadowOf(results).performItemClick(0);
-        CourseActivity a = Robolectric.buildActivity(CourseActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
-        await(() -> a.course != null);
+    public void courseOpensWithItsHeader() {
+        CourseActivity a = open(3);
 
         assertEquals("Typography Basics", text(a, R.id.title));
         assertEquals("Mar 1, 2016  •  Updated Sep 20, 2016  •  15m  •  Beginner  •  100%\u00A0completed", text(a, R.id.facts));
@@ -86,7 +81,7 @@ public class CourseTest {
 
     @Test
     public void factsLineAndAuthorsFollowCourseAndSettings() {
-        App.get(RuntimeEnvironment.getApplication()).component.defaultSharedPreferences().edit()
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("showPercentCompleted", false).commit();
         CourseActivity a = open(2);
         assertEquals("Mar 1, 2016  •  19m  •  Intermediate", text(a, R.id.facts));

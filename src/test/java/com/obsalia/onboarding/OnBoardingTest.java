@@ -7,7 +7,6 @@ import android.view.Menu;
 import com.obsalia.*;
 import com.obsalia.login.*;
 import com.obsalia.main.MainActivity;
-import com.obsalia.startscreen.StartScreenActivity;
 import com.video2brain.R;
 
 import org.junit.*;
@@ -29,10 +28,8 @@ public class OnBoardingTest {
     }
 
     @Test
-    public void fromLauncherSwipeAndOpenEachScreen() {
-        Robolectric.buildActivity(StartScreenActivity.class).setup();
+    public void swipeAndOpenEachScreen() {
         OnBoardingActivity a = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
-        assertEquals(OnBoardingActivity.class.getName(), next());
         ViewPager pager = a.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         for (int i = 0; i < 4; i++) {

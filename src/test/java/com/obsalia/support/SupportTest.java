@@ -14,6 +14,7 @@ import com.obsalia.ApiServerRule;
 import com.obsalia.App;
 import com.obsalia.infra.app.BaseActivity;
 import com.obsalia.login.LoginActivity;
+import com.squareup.okhttp.OkHttpClient;
 import com.video2brain.R;
 
 import org.junit.Rule;
@@ -22,12 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import static android.support.v7.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.support.v7.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 support email form, J12 resending the emails logged while offline. */
+/** The support email form, and the emails it logged while offline sent or dropped on reconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
@@ -66,16 +70,23 @@ public class SupportTest {
         connect(false);
         connect(true);
         assertNull(a.getSupportFragmentManager().findFragmentByTag(ASK));
-        // the API refuses the empty message
-        App.get(a).component.database().db.execSQL("INSERT INTO emailSentLog (subject, message, email) "
-                + "VALUES ('S', 'Help', 'e'), ('S', '', 'e')");
         connect(false);
+        fill(form());
+        fill(form());
         connect(true);
         assertEquals("You wrote 2 support emails while offline. Send them now?",
                 ((TextView) dialog(ASK).findViewById(android.R.id.message)).getText().toString());
+        // the first of the two sends fails
+        OkHttpClient client = App.get(a).component.api().webClient.httpClient;
+        AtomicBoolean failed = new AtomicBoolean();
+        client.interceptors().add(chain -> {
+            if (chain.request().urlString().endsWith("/feedback") && !failed.getAndSet(true)) {
+                throw new IOException("no connection");
+            }
+            return chain.proceed(chain.request());
+        });
         dialog(ASK).getButton(BUTTON_POSITIVE).performClick();
-        ApiServerRule.await(() -> rows() == 1 && api.server.feedback.size() == 1);
-        ApiServerRule.await(() -> false); // lets the refused send answer too
+        ApiServerRule.await(() -> rows() == 1 && client.getDispatcher().getRunningCallCount() == 0);
         assertEquals(1, rows());
         connect(false);
         connect(true);

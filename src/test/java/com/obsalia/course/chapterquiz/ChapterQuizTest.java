@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.*;
 import com.obsalia.*;
+import com.obsalia.apiserver.ApiServer;
 import com.obsalia.course.*;
 import com.obsalia.infra.model.Course;
 import com.video2brain.R;
@@ -14,6 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import static com.obsalia.course.CourseTest.text;
@@ -99,9 +102,9 @@ public class ChapterQuizTest {
 
     @Test
     public void manyQuestionsHideTheIndicatorAndBadAnswersShowTheErrorState() throws Exception {
-        java.lang.reflect.Field field = api.server.getClass().getDeclaredField("assessmentResults");
-        field.setAccessible(true);
-        ArrayNode all = (ArrayNode) field.get(api.server);
+        // the API replacement again on its port, its data file with three more results of chapter 11
+        ObjectNode data = (ObjectNode) new ObjectMapper().readTree(new File("stubs/api/data.json"));
+        ArrayNode all = data.withArray("assessmentResults");
         ObjectNode first = (ObjectNode) all.get(0);
         ObjectNode many = first.deepCopy().put("ResultsKey", "many");
         for (int i = 0; i < 9; i++) {
@@ -110,6 +113,12 @@ public class ChapterQuizTest {
         ObjectNode none = first.deepCopy().put("ResultsKey", "none");
         none.putArray("QuestionResults");
         all.add(many).add(none).add(first.deepCopy().put("ResultsKey", "old").put("Status", "expired"));
+        File file = File.createTempFile("data", ".json");
+        file.deleteOnExit();
+        new ObjectMapper().writeValue(file, data);
+        int port = api.server.getPort();
+        api.server.stop();
+        api.server = new ApiServer(port, file.getPath()).start();
 
         ChapterQuizActivity a = results("many");
         assertEquals(15, ((RecyclerView) a.findViewById(R.id.quiz_summary_list)).getAdapter().getItemCount());

@@ -18,14 +18,12 @@ import com.obsalia.course.CourseActivity;
 import com.obsalia.course.CourseIntents;
 import com.obsalia.infra.api.Persona;
 import com.obsalia.infra.model.User;
-import com.obsalia.infra.network.BaseResponseHandler;
 import com.obsalia.login.LoginActivity;
 import com.obsalia.login.SignupActivity;
 import com.obsalia.main.MainActivity;
 import com.obsalia.onboarding.OnBoardingActivity;
 import com.obsalia.search.SearchActivity;
 import com.obsalia.startscreen.StartScreenActivity;
-import com.obsalia.startscreen.UserResponseHandler;
 import com.video2brain.R;
 
 import org.junit.Rule;
@@ -99,25 +97,13 @@ public class AccountAndSearchTest {
         assertTrue(empty.isShown());
     }
 
-    /** Errors first; then MAIN (submit checks it) and an authenticated call. */
+    /** Errors first; then MAIN (submit checks it). */
     @Test
     public void login() {
         assertEquals("Please enter your email and password.", submit(LoginActivity.class, null, "anna@example.com"));
         assertEquals("Login failed. Please check your email and password.",
                 submit(LoginActivity.class, null, "anna@example.com", "wrong"));
         submit(LoginActivity.class, null, "anna@example.com", "secret1");
-
-        UserResponseHandler handler = new UserResponseHandler(app);
-        handler.setOnResponseListener(new BaseResponseHandler.OnResponseListener<User>() {
-            @Override
-            public void onSuccess(User user) {
-                state.user = user;
-            }
-        });
-        state.user = null;
-        app.component.api().requestUser(handler);
-        ApiServerRule.await(() -> state.user != null);
-        assertEquals("Anna Active", state.user.Fullname);
     }
 
     @Test

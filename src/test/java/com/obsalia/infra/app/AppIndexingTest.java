@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
-/** J14: a screen with app indexing metadata is tracked from start to stop. */
+/** A screen with app indexing metadata is tracked from start to stop; one without is not. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIndexingTest {
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the cast button, its route dialog and the first-time callout over it. */
+/** The cast button, its route dialog and the first-time callout over it. */
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
