@@ -3,6 +3,7 @@ package com.obsalia.infra.component;
 import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
 import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
@@ -18,6 +19,8 @@ import com.obsalia.infra.network.HttpClientProvider;
 import com.obsalia.infra.network.PersistentCookieHandler;
 import com.obsalia.infra.storage.CategoriesDB;
 import com.obsalia.infra.storage.Database;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.net.CookieManager;
 
@@ -59,6 +62,11 @@ public interface AppComponent {
 
     HttpClientProvider httpClientProvider();
 
+    /** The client with timeouts, User-Agent, cache and cookies (@NetworkHandlerOkHttpClient). */
+    OkHttpClient networkHandlerOkHttpClient();
+
+    Cache cache();
+
     CookieManager cookieManager();
 
     PersistentCookieHandler persistentCookieHandler();
@@ -66,7 +74,21 @@ public interface AppComponent {
     /** Same object as persistentCookieHandler(). */
     PersistentCookieHandler cookieStore();
 
+    TrackingNetworkStack trackingNetworkStack();
+
+    SharedPreferences defaultSharedPreferences();
+
+    SharedPreferences settingsSharedPreferences();
+
+    SharedPreferences debugSettingsSharedPreferences();
+
     SharedPreferences securitySharedPreferences();
+
+    SharedPreferences v2bLibrarySharedPreferences();
+
+    SharedPreferences librarySharedPreferences();
+
+    SharedPreferences featureSettingsSharedPreferences();
 
     /** A new user component on each call. */
     UserComponent userComponent();

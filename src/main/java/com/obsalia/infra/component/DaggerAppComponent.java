@@ -5,7 +5,10 @@ import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.linkedin.android.networking.interfaces.NetworkEngine;
+import com.linkedin.android.networking.interfaces.RequestFactory;
 import com.linkedin.android.paymentslibrary.api.PaymentService;
+import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
 import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
@@ -18,6 +21,8 @@ import com.obsalia.infra.app.AppState;
 import com.obsalia.infra.app.AudioOnlyManager;
 import com.obsalia.infra.app.ConnectivityHandler;
 import com.obsalia.infra.app.SessionSettings;
+import com.obsalia.infra.module.LiTrackingModule;
+import com.obsalia.infra.module.LiTrackingModule_ProvidesTrackingNetworkStackFactory;
 import com.obsalia.infra.module.OkHttpClientModule;
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesCacheFactory;
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesCookieManagerFactory;
@@ -26,10 +31,12 @@ import com.obsalia.infra.module.OkHttpClientModule_ProvidesPersistentCookieHandl
 import com.obsalia.infra.module.OkHttpClientModule_ProvidesSimpleOkHttpClientFactory;
 import com.obsalia.infra.module.SharedPreferencesModule;
 import com.obsalia.infra.module.SharedPreferencesModule_PrividesFeatureSettingsSharedPreferencesFactory;
+import com.obsalia.infra.module.SharedPreferencesModule_ProvidesDebugSettingsSharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesDefaultSharedPreferenceFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesLibrarySharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesSecuritySharedPreferencesFactory;
 import com.obsalia.infra.module.SharedPreferencesModule_ProvidesSettingsSharedPreferencesFactory;
+import com.obsalia.infra.module.SharedPreferencesModule_ProvidesV2BLibrarySharedPreferencesFactory;
 import com.obsalia.infra.network.FeedbackClient;
 import com.obsalia.infra.network.HttpClientFactory;
 import com.obsalia.infra.network.HttpClientProvider;
@@ -63,7 +70,9 @@ public final class DaggerAppComponent implements AppComponent {
 
     private Provider<SharedPreferences> defaultSharedPreferenceProvider;
     private Provider<SharedPreferences> settingsSharedPreferenceProvider;
+    private Provider<SharedPreferences> debugSettingsSharedPreferencesProvider;
     private Provider<SharedPreferences> securitySharedPreferencesProvider;
+    private Provider<SharedPreferences> v2bLibrarySharedPreferencesProvider;
     private Provider<SharedPreferences> librarySharedPreferencesProvider;
     private Provider<SharedPreferences> featureSettingsSharedPreferenceProvider;
 
@@ -93,6 +102,7 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<ConnectivityHandler> connectivityHandlerProvider;
 
     private Provider<PaymentService> paymentServiceProvider;
+    private Provider<TrackingNetworkStack> trackingNetworkStackProvider;
     private MembersInjector<CheckoutFragment> checkoutFragmentMembersInjector;
 
     private DaggerAppComponent(Builder builder) {
@@ -106,6 +116,7 @@ public final class DaggerAppComponent implements AppComponent {
     private void initialize(final Builder builder) {
         OkHttpClientModule okHttpClientModule = new OkHttpClientModule();
         SharedPreferencesModule sharedPreferencesModule = new SharedPreferencesModule();
+        LiTrackingModule liTrackingModule = new LiTrackingModule();
 
         applicationProvider = InstanceFactory.create(builder.application);
 
@@ -113,8 +124,12 @@ public final class DaggerAppComponent implements AppComponent {
                 SharedPreferencesModule_ProvidesDefaultSharedPreferenceFactory.create(sharedPreferencesModule, applicationProvider));
         settingsSharedPreferenceProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesSettingsSharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
+        debugSettingsSharedPreferencesProvider = DoubleCheck.provider(
+                SharedPreferencesModule_ProvidesDebugSettingsSharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         securitySharedPreferencesProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesSecuritySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
+        v2bLibrarySharedPreferencesProvider = DoubleCheck.provider(
+                SharedPreferencesModule_ProvidesV2BLibrarySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         librarySharedPreferencesProvider = DoubleCheck.provider(
                 SharedPreferencesModule_ProvidesLibrarySharedPreferencesFactory.create(sharedPreferencesModule, applicationProvider));
         featureSettingsSharedPreferenceProvider = DoubleCheck.provider(
@@ -158,6 +173,8 @@ public final class DaggerAppComponent implements AppComponent {
                 eventBusProvider.get(), appStateProvider.get(), feedbackClientProvider.get()));
 
         paymentServiceProvider = DoubleCheck.provider(PaymentService::new);
+        trackingNetworkStackProvider = DoubleCheck.provider(LiTrackingModule_ProvidesTrackingNetworkStackFactory.create(
+                liTrackingModule, applicationProvider::get, () -> new NetworkEngine() { }, () -> new RequestFactory() { }));
         checkoutFragmentMembersInjector = CheckoutFragment_MembersInjector.create(paymentServiceProvider);
     }
 
@@ -237,6 +254,16 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
+    public OkHttpClient networkHandlerOkHttpClient() {
+        return networkHandlerOkHttpClientProvider.get();
+    }
+
+    @Override
+    public Cache cache() {
+        return cacheProvider.get();
+    }
+
+    @Override
     public CookieManager cookieManager() {
         return cookieManagerProvider.get();
     }
@@ -252,8 +279,43 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     @Override
+    public TrackingNetworkStack trackingNetworkStack() {
+        return trackingNetworkStackProvider.get();
+    }
+
+    @Override
+    public SharedPreferences defaultSharedPreferences() {
+        return defaultSharedPreferenceProvider.get();
+    }
+
+    @Override
+    public SharedPreferences settingsSharedPreferences() {
+        return settingsSharedPreferenceProvider.get();
+    }
+
+    @Override
+    public SharedPreferences debugSettingsSharedPreferences() {
+        return debugSettingsSharedPreferencesProvider.get();
+    }
+
+    @Override
     public SharedPreferences securitySharedPreferences() {
         return securitySharedPreferencesProvider.get();
+    }
+
+    @Override
+    public SharedPreferences v2bLibrarySharedPreferences() {
+        return v2bLibrarySharedPreferencesProvider.get();
+    }
+
+    @Override
+    public SharedPreferences librarySharedPreferences() {
+        return librarySharedPreferencesProvider.get();
+    }
+
+    @Override
+    public SharedPreferences featureSettingsSharedPreferences() {
+        return featureSettingsSharedPreferenceProvider.get();
     }
 
     @Override
