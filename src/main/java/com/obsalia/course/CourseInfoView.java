@@ -324,14 +324,6 @@ public class CourseInfoView extends LinearLayout {
 
         // An empty title serves as the marker that the one-time content has not been filled yet.
         if (holder.title.getText().length() <= 0 && activityRef != null && activityRef.get() != null){
-
-            // Smaller screens hide the button labels to fit, while large screens keep them.
-            if(!Utilities.isLargeScreen(activityRef.get())){
-                holder.download.setTextVisibility(GONE);
-                holder.playlist.setTextVisibility(GONE);
-                holder.audioOnly.setTextVisibility(GONE);
-                holder.bookmark.setTextVisibility(GONE);
-            }
             holder.title.setText(course.Title);
             // The description is HTML, and the link movement method makes its links tappable.
             holder.description.setText(Html.fromHtml(Utilities.formatHtml(course.Description)));

@@ -10,12 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 public class BaseCastManager {
 
@@ -48,16 +46,8 @@ public class BaseCastManager {
         if (item == null) {
             throw new IllegalArgumentException("menu has no item " + menuResourceId);
         }
-        float density = context.getResources().getDisplayMetrics().density;
-        // a plain cast symbol: the outline of a screen
-        GradientDrawable screen = new GradientDrawable();
-        screen.setShape(GradientDrawable.RECTANGLE);
-        screen.setCornerRadius(2 * density);
-        screen.setStroke(Math.round(2 * density), Color.DKGRAY);
-        screen.setSize(Math.round(24 * density), Math.round(18 * density));
-
-        ImageButton button = new ImageButton(context);
-        button.setImageDrawable(screen);
+        Button button = new Button(context);
+        button.setText("Cast");
         button.setContentDescription("Cast");
         item.setActionView(button);
         item.setVisible(true);
