@@ -5,7 +5,8 @@
  *
  * Every answer is {"status":{"success":bool,"message":"..."},"data":...}; a failure also has an
  * HTTP error code (400 bad parameter, 401 wrong login or no session, 404 unknown, 405 not POST,
- * 409 email taken). Parameters come from the query string and the POST form body. The session
+ * 409 email taken), except a course outside the logged-in user's plan: HTTP 200, message "Course not
+ * in plan". Parameters come from the query string and the POST form body. The session
  * (set as the "session" cookie at login / sign-up) is read from the "X-Session" header, the
  * "session" cookie or parameter. "images/..." of the data file are served as absolute URLs.
  *
@@ -215,7 +216,7 @@ public class ApiServer {
             case "search": return search(call);
             case "feedback": return feedback(post(call));
             case "course":
-                if (p.length == 2) return courseJson(findCourse(p[1]), call);
+                if (p.length == 2) return courseJson(inPlan(findCourse(p[1]), call), call);
                 if (p.length == 3 && (p[2].equals("playlist") || p[2].equals("bookmark"))) {
                     return toggle(post(call), p[2].equals("playlist") ? "InPlaylist" : "Bookmarked", p[1]);
                 }
@@ -372,6 +373,19 @@ public class ApiServer {
             if (c.get("ID").asText().equals(id)) return c;
         }
         throw new ApiException(404, "No course " + id);
+    }
+
+    /** The course, unless the logged-in caller's plan leaves it out (user field NotInPlan: course IDs). */
+    private JsonNode inPlan(JsonNode course, Call call) throws ApiException {
+        Integer id = call.session != null ? sessions.get(call.session) : null;
+        for (JsonNode u : users) {
+            if (id != null && u.get("ID").asInt() == id) {
+                for (JsonNode left : u.path("NotInPlan")) {
+                    if (left.equals(course.get("ID"))) throw new ApiException(200, "Course not in plan");
+                }
+            }
+        }
+        return course;
     }
 
     /** The course with the caller's playlist and bookmark state and absolute image URLs. */

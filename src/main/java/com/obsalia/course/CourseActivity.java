@@ -66,7 +66,9 @@ public class CourseActivity extends BaseActivity {
             @Override
             public void onError(@NonNull Exception error) {
                 Timber.w(error, "course %d could not be loaded", courseId);
-                getEventBus().post(new CourseEvents.CourseLoadingErrorEvent());
+                // The API's status message tells a course outside the user's plan from other failures.
+                getEventBus().post("Course not in plan".equals(error.getMessage())
+                        ? new CourseEvents.PMPCourseNotValidEvent() : new CourseEvents.CourseLoadingErrorEvent());
             }
         });
         getApi().client.request(APIEndpoint.course(courseId), RequestParams.EMPTY, handler);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Lists the courses of one author from the API; a tap opens the course. */
-public class CoursesByAuthorDialog extends DialogFragment {
+public class CoursesByAuthorDialog extends AppCompatDialogFragment {
     private final List<Course> courses = new ArrayList<>();
 
     public static CoursesByAuthorDialog newInstance(int authorId) {

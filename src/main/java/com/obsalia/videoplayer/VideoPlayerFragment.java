@@ -9,10 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obsalia.App;
 import com.obsalia.infra.widgets.images.ExtendedImageView;
 import com.video2brain.R;
 
-/** Stand-in for the video player (a renderer this host cannot run): a poster naming the video. */
+/** Stand-in for the video player (a renderer this host cannot run): a poster naming the video, a fullscreen control. */
 public class VideoPlayerFragment extends Fragment {
     public boolean isFullscreen;
 
@@ -27,6 +28,8 @@ public class VideoPlayerFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.video_fullscreen).setOnClickListener(v -> App.get(getContext()).component.eventBus()
+                .post(new VideoPlayerEvents.ChangeFullscreenStatusEvent(!isFullscreen, true)));
         updatePoster();
     }
 

@@ -19,6 +19,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.pm.ActivityInfo.*;
 import static com.obsalia.ApiServerRule.await;
@@ -91,6 +92,10 @@ public class CourseTest {
         CourseActivity a = open(2);
         assertEquals("Mar 1, 2016  •  19m  •  Intermediate", text(a, R.id.facts));
         assertEquals("Author", text(a, R.id.authors_title));
+        // the author's courses open in a dialog that shows its title
+        a.findViewById(R.id.list_authors_courses).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        assertEquals("Courses by this author", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title));
     }
 
     @Test
@@ -98,6 +103,10 @@ public class CourseTest {
         ActivityController<CourseActivity> c = start(1);
         CourseActivity a = c.get();
         CoursePhoneFragment f = (CoursePhoneFragment) a.getSupportFragmentManager().findFragmentByTag("course");
+        await(() -> a.course != null);
+        // the player's fullscreen control asks for landscape, which then gives the fullscreen layout
+        a.findViewById(R.id.video_fullscreen).performClick();
+        assertEquals(SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         c.configurationChange();
         assertTrue(f.videoPlayerFragment.isFullscreen);
@@ -122,9 +131,12 @@ public class CourseTest {
         await(() -> a.findViewById(R.id.course_error_text) != null);
         assertEquals("Retry", text(a, R.id.course_error_button));
 
-        App.get(a).component.eventBus().post(new CourseEvents.PMPCourseNotValidEvent());
-        assertEquals(a.getString(R.string.error_pmp_course_not_available), text(a, R.id.course_error_text));
-        assertEquals("", text(a, R.id.course_error_button));
+        // a course outside the user's plan says so, without retry; another course loads
+        logIn("nodl@example.com", "secret4");
+        CourseActivity b = open(5);
+        assertEquals(a.getString(R.string.error_pmp_course_not_available), text(b, R.id.course_error_text));
+        assertEquals("", text(b, R.id.course_error_button));
+        assertNotNull(open(4).course);
     }
 
     @Test
@@ -133,6 +145,7 @@ public class CourseTest {
         CourseActivity a = open(1);
         assertEquals(R.drawable.ic_done_black_24dp, icon(a, R.id.playlist));
         a.findViewById(R.id.playlist).performClick();
+        await(() -> !a.course.InPlaylist);
         a.findViewById(R.id.bookmark).performClick();
         await(() -> !a.course.InPlaylist && a.course.Bookmarked);
         assertEquals(R.drawable.ic_add_black_24dp, icon(a, R.id.playlist));
