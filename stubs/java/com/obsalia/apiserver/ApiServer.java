@@ -377,13 +377,9 @@ public class ApiServer {
 
     /** The course, unless the logged-in caller's plan leaves it out (user field NotInPlan: course IDs). */
     private JsonNode inPlan(JsonNode course, Call call) throws ApiException {
-        Integer id = call.session != null ? sessions.get(call.session) : null;
-        for (JsonNode u : users) {
-            if (id != null && u.get("ID").asInt() == id) {
-                for (JsonNode left : u.path("NotInPlan")) {
-                    if (left.equals(course.get("ID"))) throw new ApiException(200, "Course not in plan");
-                }
-            }
+        if (call.session == null || !sessions.containsKey(call.session)) return course;
+        for (JsonNode left : currentUser(call).path("NotInPlan")) {
+            if (left.equals(course.get("ID"))) throw new ApiException(200, "Course not in plan");
         }
         return course;
     }
