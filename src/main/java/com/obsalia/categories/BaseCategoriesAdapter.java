@@ -58,7 +58,7 @@ public class BaseCategoriesAdapter extends RecyclerViewAdapter {
             if (category.Action != 2)
                 holder.count.setText(Integer.toString(category.CourseCount));
 
-            holder.count.setVisibility(View.GONE);
+            holder.count.setVisibility(category.Action != 2 ? View.VISIBLE : View.GONE);
         }
 
         setupItemView(holder.itemContainer, position);

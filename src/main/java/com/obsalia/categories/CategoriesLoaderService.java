@@ -45,8 +45,8 @@ public class CategoriesLoaderService extends IntentService {
 	final IntSet foregroundIds = new IntSet(6, 5);
 
 	/**
-	 * A round is done when a counter pair matches; requests is raised before the call, completed
-	 * in the success or failure callback.
+	 * A round is done when a counter pair matches; requests is raised by the round's size before
+	 * its first call, completed in the success or failure callback.
 	 */
 	int backgroundRequests;
 	int backgroundCompleted;
@@ -90,13 +90,14 @@ public class CategoriesLoaderService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		App.get(this).component.eventBus().register(this);
 		// A second intent starts nothing while loading is set.
 		synchronized (this) {
 			if (!loading) {
+				App.get(this).component.eventBus().register(this);
 				loading = true;
 				// Stays false until the background counters match or a failure ends loading.
 				App.get(this).component.settings().setCategoriesLoaded(false);
+				backgroundRequests += backgroundIds.size();
 				for (int i = 0; i < backgroundIds.size(); i++) {
 					loadCategories(new IntSet(backgroundIds.ints[i]), true);
 				}
@@ -106,11 +107,6 @@ public class CategoriesLoaderService extends IntentService {
 
 	final void loadCategories(IntSet categoryIds, final boolean background) {
 		final Settings settings = App.get(this).component.settings();
-		if (background) {
-			backgroundRequests++;
-		} else {
-			foregroundRequests++;
-		}
 
 		final CategoriesDB db = App.get(this).component.categoriesDB();
 		CategoriesLoaderResponseHandler responseHandler =  new CategoriesLoaderResponseHandler(this, db, App.get(this).component.objectMapper());
@@ -135,6 +131,7 @@ public class CategoriesLoaderService extends IntentService {
 					new CustomTask() {
 						@Override
 						protected Object doInBackground(Object[] params) {
+							foregroundRequests += foregroundIds.size();
 							for (int i = 0; i < foregroundIds.size(); i++) {
 								loadCategories(new IntSet(foregroundIds.ints[i]), false);
 							}
@@ -177,12 +174,13 @@ public class CategoriesLoaderService extends IntentService {
 		WebClient.ResponseCallback responseCallback = new WebClient.ResponseCallback(client.context, responseHandler);
 
 		try {
-			// execute() is synchronous, so the handler callbacks run on this thread before
-			// loadCategories returns.
+			// execute() is synchronous, so the handler parses on this thread before loadCategories
+			// returns; its listener runs later, posted to this thread's looper or the main one.
 			Response mResponse = client.httpClient.newCall(request).execute();
 			if (mResponse.isSuccessful()) {
 				responseCallback.onResponse(mResponse);
 			} else {
+				mResponse.body().close();
 				responseCallback.onFailure(mResponse.request(), new IOException("Unexpected code " + mResponse));
 			}
 		} catch (Exception e) {

@@ -101,7 +101,8 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
 
     /**
      * After 4000 ms the requested orientation returns to SCREEN_ORIENTATION_USER. The runnable is
-     * created once and reused. The null check covers a fragment detached before it runs.
+     * created once and reused, and a new call restarts the delay. The null check covers a fragment
+     * detached before it runs.
      */
     private void scheduleLandscapeUnlock() {
         if (fullscreenRunnable == null) {
@@ -120,6 +121,8 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
             };
         }
 
+        // An unlock still pending is dropped, so the delay counts from this call.
+        handler.removeCallbacks(fullscreenRunnable);
         handler.postDelayed(fullscreenRunnable, 4000);
     }
 

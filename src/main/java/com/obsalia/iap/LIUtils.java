@@ -27,6 +27,8 @@ import java.net.CookieManager;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import timber.log.Timber;
 
@@ -154,9 +156,9 @@ public final class LIUtils {
 
         String date = sdf.format(new Date());
         component.appConfig();
-        // Built only from the day and the client id, so every call on the same local day sends the
-        // same state.
-        final String state = ObsaliaAPI.hash(date + AppIDs.getLinkedInClientId());
+        // Built from the day, the client id and a random UUID, so no two calls send the same state
+        // and no one can guess it.
+        final String state = ObsaliaAPI.hash(date + AppIDs.getLinkedInClientId() + UUID.randomUUID());
         component.appConfig();
 
         Uri.Builder builder = Uri.parse("https://www.linkedin.com/uas/oauth2/authorization").buildUpon();
@@ -179,6 +181,7 @@ public final class LIUtils {
 
         // Every request passing through this interceptor whose URL contains "code=" triggers the
         // listener. This includes redirects the client follows.
+        final AtomicBoolean codeSeen = new AtomicBoolean();
         client.networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
             @Override
             public final Response intercept(Chain chain) throws IOException {
@@ -188,6 +191,7 @@ public final class LIUtils {
                 int queryStart = url.indexOf('?');
                 Timber.d("URL: %s", queryStart >= 0 ? url.substring(0, queryStart) : url);
                 if (request.httpUrl().toString().contains("code=")) {
+                    codeSeen.set(true);
                     UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(request.httpUrl().toString());
                     String linkedin_state = sanitizer.getValue("state");
                     String linkedin_code = sanitizer.getValue("code");
@@ -219,10 +223,14 @@ public final class LIUtils {
                 });
             }
 
-            // This also posts (null, null). A listener that already got a code from the
-            // interceptor is called a second time with nulls.
+            // Posts (null, null) only when the interceptor saw no code, so a listener that got one
+            // is not called again. The body is not read, only closed.
             @Override
-            public final void onResponse(Response r) {
+            public final void onResponse(Response r) throws IOException {
+                r.body().close();
+                if (codeSeen.get()) {
+                    return;
+                }
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {

@@ -146,6 +146,13 @@ public class OnBoardingItemFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The pager may keep this fragment after dropping its page, so no view is held past it.
+        ButterKnife.unbind(this);
+    }
+
+    @Override
     public void onDestroy() {
         // Handed to the ref watcher on destroy, so the fragment is reported if it is still
         // referenced afterwards.

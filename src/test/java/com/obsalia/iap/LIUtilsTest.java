@@ -3,7 +3,6 @@ package com.obsalia.iap;
 import com.linkedin.android.liauthlib.common.LiError;
 import com.obsalia.ApiServerRule;
 import com.obsalia.App;
-import com.obsalia.infra.api.ObsaliaAPI;
 import com.squareup.okhttp.HttpUrl;
 import com.video2brain.R;
 
@@ -14,15 +13,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import static com.linkedin.android.liauthlib.common.LiError.LiAuthErrorCode.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LIUtilsTest {
@@ -35,7 +32,7 @@ public class LIUtilsTest {
 
     /**
      * Sends the sign-in request to this machine instead: to a redirect-like URL on the port with a
-     * code and the state sent plus the suffix. Returns the listener's calls.
+     * code and the state sent plus the suffix. Returns the listener's calls once the call is done.
      */
     private List<String> requestAuthCode(int port, String stateSuffix) {
         app.component.api().webClient.httpClient.interceptors().add(0, chain -> {
@@ -45,18 +42,21 @@ public class LIUtilsTest {
         });
         List<String> calls = new ArrayList<>();
         LIUtils.requestAuthCode(app.component, (code, state) -> calls.add(code + " " + state));
-        ApiServerRule.await(() -> calls.contains("null null"));
+        ApiServerRule.await(() -> !calls.isEmpty()
+                && app.component.api().webClient.httpClient.getDispatcher().getRunningCallCount() == 0);
         app.component.api().webClient.httpClient.interceptors().remove(0);
         return calls;
     }
 
     @Test
-    public void codeOnlyForTheDaysState() throws Exception {
-        String state = ObsaliaAPI.hash(new SimpleDateFormat("M/d/yyyy", Locale.US).format(new Date()) + "obsalia-android");
-        assertEquals(asList("C0DE " + state, "null null"), requestAuthCode(api.server.getPort(), ""));
-        assertEquals(state, sent.queryParameter("state"));
+    public void codeOnceAndOnlyForTheStateSentWhichDiffersEachTime() throws Exception {
+        List<String> calls = requestAuthCode(api.server.getPort(), "");
+        String state = sent.queryParameter("state");
+        assertEquals(asList("C0DE " + state), calls);
         assertEquals("obsalia-android", sent.queryParameter("client_id"));
-        assertEquals(asList("null " + state, "null null"), requestAuthCode(api.server.getPort(), "x"));
+        calls = requestAuthCode(api.server.getPort(), "x");
+        assertNotEquals(state, sent.queryParameter("state"));
+        assertEquals(asList("null " + sent.queryParameter("state")), calls);
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();

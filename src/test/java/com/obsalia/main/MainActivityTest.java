@@ -8,6 +8,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -37,13 +38,18 @@ public class MainActivityTest {
 
     @Rule public ApiServerRule api = new ApiServerRule();
 
+    /** The list's item at a position, bound. */
+    private static BaseCategoriesAdapter.CategoriesViewHolder item(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+        list.getAdapter().bindViewHolder(holder, i);
+        return (BaseCategoriesAdapter.CategoriesViewHolder) holder;
+    }
+
     /** The titles the list shows. */
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
-            list.getAdapter().bindViewHolder(holder, i);
-            titles.add(((BaseCategoriesAdapter.CategoriesViewHolder) holder).title.getText().toString());
+            titles.add(item(list, i).title.getText().toString());
         }
         return titles;
     }
@@ -56,6 +62,8 @@ public class MainActivityTest {
         ApiServerRule.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("3D + Animation", titles(list).get(0));
+        assertEquals("12", item(list, 0).count.getText().toString());
+        assertEquals(View.VISIBLE, item(list, 0).count.getVisibility());
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         // the service loads the other types (Android would run the intent the activity started)

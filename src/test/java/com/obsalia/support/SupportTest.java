@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -36,7 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SupportTest {
 
     @Rule public ApiServerRule api = new ApiServerRule();
-    private final BaseActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    private final ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+    private final BaseActivity a = controller.get();
     private final ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
     private final NetworkInfo network = cm.getActiveNetworkInfo();
     private static final String ASK = "ConfirmSendFeedbackDialog";
@@ -54,11 +56,13 @@ public class SupportTest {
     }
 
     @Test
-    public void offlineEmailIsLoggedAndSentOnReconnect() {
+    public void offlineEmailIsLoggedAndAskedForWhenStartedAfterAReconnectWhileStopped() {
         connect(false);
         fill(form());
         assertEquals(1, rows());
+        controller.pause().stop();
         connect(true);
+        controller.start().resume();
         dialog(ASK).getButton(BUTTON_POSITIVE).performClick();
         ApiServerRule.await(() -> rows() == 0);
         assertEquals(0, rows());

@@ -3,6 +3,7 @@ package com.obsalia.course.chapterquiz;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentFrameLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,9 +51,10 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The subtitle template comes from the layout text. The placeholder is replaced with the
-        // chapter title before HTML parsing, so the title lands inside the markup.
+        // HTML-escaped chapter title before HTML parsing, so the title lands inside the markup as
+        // plain text.
         String subtitleText = this.subtitle.getText().toString();
-        String replacedText = subtitleText.replace("[chapter_quiz_title]", ((ChapterQuizActivity) getActivity()).chapterTitle);
+        String replacedText = subtitleText.replace("[chapter_quiz_title]", TextUtils.htmlEncode(((ChapterQuizActivity) getActivity()).chapterTitle));
         this.subtitle.setText(CompatUtils.fromHtml(replacedText));
         int screenWidth = Utilities.getScreenWidth(getContext());
         // Narrow screens use a smaller percentage for the summary image.

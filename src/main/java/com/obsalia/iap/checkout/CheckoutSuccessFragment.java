@@ -61,6 +61,8 @@ public class CheckoutSuccessFragment extends BaseFragment {
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Disabled at once, so a second quick tap finds no cleared user component.
+                startButton.setEnabled(false);
                 App app = App.from(view.getContext());
                 // Cached user state is dropped before the main activity is restarted.
                 app.userComponent.getUserCache().clear();

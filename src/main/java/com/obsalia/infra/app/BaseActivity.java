@@ -32,6 +32,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -125,6 +126,10 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     protected AppIndexingTracker.AppIndexingMetaData appIndexingMetaData;
     private UUID instanceId = UUID.randomUUID();
     private GoogleApiClient googleApiClient;
+    /**
+     * The callout built by the last menu preparation, taken off before the next one is built.
+     */
+    private ShowcaseView chromecastShowcase;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -217,7 +222,8 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
 
     /**
      * Runs on every menu preparation. The CHROMECAST flag is set only from the showcase listener,
-     * so the callout is built again on each preparation until that callback has run.
+     * so the callout is built again on each preparation until that callback has run; the new one
+     * replaces the previous one.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -233,11 +239,15 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
 
             // The callout is only shown when the action bar displays home.
             if ((actionBar.getDisplayOptions() & ActionBar.DISPLAY_SHOW_HOME) != 0) {
+                if (chromecastShowcase != null && chromecastShowcase.getParent() != null) {
+                    ((ViewGroup) chromecastShowcase.getParent()).removeView(chromecastShowcase);
+                }
                 Button showcaseButton = (Button) getLayoutInflater().inflate(R.layout.view_showcase_button, null);
                 ShowcaseView.Builder sstBuilder = new ShowcaseView.Builder(this);
                 sstBuilder.withHoloShowcase();
                 // build() adds the view to the window and shows it; the calls below set it up.
                 ShowcaseView showcaseView = sstBuilder.build();
+                chromecastShowcase = showcaseView;
 
                 ViewTarget target = new ViewTarget(item.getActionView());
                 showcaseView.setTarget(target);
@@ -455,6 +465,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
 
     @Override
     public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The title is overwritten, becoming null when it was not saved. The type is restored only
         // if nothing set it earlier.
         currentFragmentTitle = savedInstanceState.getString("currentFragmentTitle", null);
@@ -558,7 +569,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                         BaseActivity.this.getEmailLogDB().db.delete("emailSentLog", null, null);
                     }
                 });
-                dialog.show(getSupportFragmentManager(), "ConfirmSendFeedbackDialog");
+                // Committed allowing state loss, since a reconnect may come while this activity is
+                // stopped; the dialog then shows when it starts again.
+                getSupportFragmentManager().beginTransaction().add(dialog, "ConfirmSendFeedbackDialog").commitAllowingStateLoss();
             }
             // Online and offline UI changes only happen while started is true, so a connection
             // change in the background is handled by onResume instead.

@@ -57,6 +57,7 @@ public class CheckoutTest {
             a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertFalse(a.isFinishing());
             start.performClick();
+            assertFalse(start.isEnabled());
             assertTrue(a.isFinishing());
             Intent main = shadowOf(a).getNextStartedActivity();
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

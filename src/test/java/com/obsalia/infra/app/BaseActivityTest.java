@@ -6,6 +6,7 @@ import android.net.*;
 import android.support.v4.app.*;
 import android.support.v7.widget.Toolbar;
 import android.view.*;
+import android.widget.TextView;
 
 import com.obsalia.ApiServerRule;
 import com.obsalia.course.chapterquiz.ChapterQuizActivity;
@@ -76,7 +77,7 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void showFragmentKeepsSameTypeAfterRecreation() {
+    public void showFragmentAndViewsKeepTheirStateAcrossRecreation() {
         var c = Robolectric.buildActivity(ChapterQuizActivity.class,
                 new Intent(getApplication(), ChapterQuizActivity.class).putExtra("chapterTitle", "C"));
         FragmentFactory.Type type = FragmentFactory.Type.CHAPTER_QUIZ_SUMMARY;
@@ -84,6 +85,10 @@ public class BaseActivityTest {
         ApiServerRule.await(() -> c.get().findViewById(R.id.screen_message).isShown());
         Fragment f = c.recreate().get().getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertSame(f, c.get().showFragment(type, "", null));
+
+        var login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((TextView) login.get().findViewById(R.id.login_email)).setText("me@x.org");
+        assertEquals("me@x.org", ((TextView) login.recreate().get().findViewById(R.id.login_email)).getText().toString());
     }
 
     @Test

@@ -34,6 +34,8 @@ public class CastTest {
     public void calloutUntilHiddenThenCastButtonOpensOneRouteDialog() {
         BaseActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(1, callouts(a));
+        a.invalidateOptionsMenu(); // the new callout replaces the old one
+        assertEquals(1, callouts(a));
         castButton(a).performClick(); // hides the callout
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(App.get(a).component.featureSettings().isShown(FeatureSettings.Feature.CHROMECAST));
