@@ -62,8 +62,9 @@ public class MainActivityTest {
         ApiServerRule.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("3D + Animation", titles(list).get(0));
-        assertEquals("12", item(list, 0).count.getText().toString());
-        assertEquals(View.VISIBLE, item(list, 0).count.getVisibility());
+        TextView count = item(list, 0).count;
+        assertEquals("12", count.getText().toString());
+        assertEquals(View.VISIBLE, count.getVisibility());
 
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         // the service loads the other types (Android would run the intent the activity started)
