@@ -77,7 +77,7 @@ public class CourseTest {
         assertEquals("Petra Novak", text(a, R.id.author_name));
         assertEquals("TypeSetter", text(a, R.id.software));
         // the loaded course is reported to app indexing
-        assertEquals("Typography Basics", AppIndex.c.started.get(AppIndex.c.started.size() - 1).title);
+        assertEquals("Typography Basics", AppIndex.AppIndexApi.started.get(AppIndex.AppIndexApi.started.size() - 1).title);
     }
 
     @Test

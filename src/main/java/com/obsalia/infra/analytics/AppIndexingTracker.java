@@ -22,7 +22,7 @@ public final class AppIndexingTracker {
     public static void startTracking(@Nullable GoogleApiClient client, @Nullable AppIndexingMetaData metaData) {
         if (client != null && metaData != null) {
             client.connect();
-            AppIndex.c.start(client, metaData.action);
+            AppIndex.AppIndexApi.start(client, metaData.action);
         }
     }
 

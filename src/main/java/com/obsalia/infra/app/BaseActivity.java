@@ -40,10 +40,7 @@ import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.SimpleShowcaseEventListener;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.gms.appindexing.AppIndex;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.zzbo;
 import com.linkedin.android.tracking.v2.Page;
 import com.obsalia.Activities;
 import com.obsalia.App;
@@ -83,7 +80,6 @@ import com.video2brain.R;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import net.hockeyapp.android.Tracking;
@@ -145,13 +141,8 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         // block.
         try {
             GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
-            Api<Api.ApiOptions.NoOptions> api = AppIndex.b;
-            zzbo.a(api, "Api must not be null");
-            builder.d.put(api, null);
-            List<Scope> scopes = Api.zzd.a();
-            builder.c.addAll(scopes);
-            builder.b.addAll(scopes);
-            googleApiClient = builder.b();
+            builder.addApi(AppIndex.API);
+            googleApiClient = builder.build();
         } catch (Exception e) {
             Timber.e(e);
         }
@@ -427,12 +418,12 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
 
     @Override
     public void onStop() {
-        // The indexing call and googleApiClient.d() only run when metadata was set, and their
-        // exceptions are only printed.
+        // The indexing call and googleApiClient.disconnect() only run when metadata was set, and
+        // their exceptions are only printed.
         if (appIndexingMetaData != null) {
             try {
-                AppIndex.c.a(googleApiClient, appIndexingMetaData.action);
-                googleApiClient.d();
+                AppIndex.AppIndexApi.end(googleApiClient, appIndexingMetaData.action);
+                googleApiClient.disconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

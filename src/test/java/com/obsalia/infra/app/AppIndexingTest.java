@@ -25,18 +25,18 @@ public class AppIndexingTest {
 
     @Test
     public void trackedFromStartToStopOnlyWithMetaData() {
-        int started = AppIndex.c.started.size(), ended = AppIndex.c.ended.size();
+        int started = AppIndex.AppIndexApi.started.size(), ended = AppIndex.AppIndexApi.ended.size();
         Robolectric.buildActivity(LoginActivity.class).setup().pause().stop();
-        assertEquals(started, AppIndex.c.started.size());
-        assertEquals(ended, AppIndex.c.ended.size());
+        assertEquals(started, AppIndex.AppIndexApi.started.size());
+        assertEquals(ended, AppIndex.AppIndexApi.ended.size());
 
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).create();
         Action action = new Action("ViewAction", "Login", Uri.parse("obsalia://login"));
         c.get().appIndexingMetaData = new AppIndexingTracker.AppIndexingMetaData(action);
         c.start();
-        assertTrue(AppIndex.c.started.contains(action));
-        assertFalse(AppIndex.c.ended.contains(action));
+        assertTrue(AppIndex.AppIndexApi.started.contains(action));
+        assertFalse(AppIndex.AppIndexApi.ended.contains(action));
         c.resume().pause().stop();
-        assertTrue(AppIndex.c.ended.contains(action));
+        assertTrue(AppIndex.AppIndexApi.ended.contains(action));
     }
 }

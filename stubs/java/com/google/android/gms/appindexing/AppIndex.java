@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google Play services app indexing (not served by any registry): the API key (b)
- * and the indexing API (c) under the names BaseActivity uses.
+ * Stand-in for Google Play services app indexing (not served by any registry): the API key and the
+ * indexing API that BaseActivity uses.
  */
 package com.google.android.gms.appindexing;
 
@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
 
-    /** The app indexing API, put into a GoogleApiClient.Builder. */
-    public static final Api<Api.ApiOptions.NoOptions> b = new Api<>("AppIndex.API");
+    /** The app indexing API, added to a GoogleApiClient.Builder. */
+    public static final Api<Api.ApiOptions.NoOptions> API = new Api<>("AppIndex.API");
 
     /** The indexing calls (start / end of a viewed page). */
-    public static final AppIndexApi c = new AppIndexApi();
+    public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
     private AppIndex() {
     }

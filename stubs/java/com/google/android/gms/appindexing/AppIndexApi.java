@@ -7,7 +7,6 @@ package com.google.android.gms.appindexing;
 import android.util.Log;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.internal.zzbo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,19 +26,24 @@ public final class AppIndexApi {
 
     /** Records that the user started viewing the action's page. */
     public void start(GoogleApiClient client, Action action) {
-        zzbo.a(client, "GoogleApiClient must not be null");
-        zzbo.a(action, "Action must not be null");
+        checkNotNull(client, action);
         started.add(action);
         Log.i(TAG, "start " + action + (client.isConnected() ? "" : " (client not connected)"));
     }
 
-    /**
-     * Records that the user stopped viewing the action's page (callers use the short name a).
-     */
-    public void a(GoogleApiClient client, Action action) {
-        zzbo.a(client, "GoogleApiClient must not be null");
-        zzbo.a(action, "Action must not be null");
+    /** Records that the user stopped viewing the action's page. */
+    public void end(GoogleApiClient client, Action action) {
+        checkNotNull(client, action);
         ended.add(action);
         Log.i(TAG, "end " + action);
+    }
+
+    private static void checkNotNull(GoogleApiClient client, Action action) {
+        if (client == null) {
+            throw new NullPointerException("GoogleApiClient must not be null");
+        }
+        if (action == null) {
+            throw new NullPointerException("Action must not be null");
+        }
     }
 }

@@ -1,15 +1,14 @@
 /*
- * Stand-in for the Google Play services GoogleApiClient (not served by any registry): a builder
- * that collects APIs and scopes, and a client that only remembers whether it is connected.
+ * Stand-in for the Google Play services GoogleApiClient, which needs Play services on the device
+ * and here carries only the app indexing API (not served by any registry): a builder that collects
+ * APIs, and a client that only remembers whether it is connected.
  */
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 
-import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Set;
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleApiClient {
 
@@ -19,10 +18,7 @@ public class GoogleApiClient {
         connected = true;
     }
 
-    /**
-     * Disconnects (callers use the short name d()).
-     */
-    public void d() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -31,22 +27,31 @@ public class GoogleApiClient {
     }
 
     /**
-     * Collects the APIs (d) and the scopes (c, b). Callers write the fields directly.
+     * Collects the APIs the client is built with.
      */
     public static class Builder {
-        public final Map<Api<?>, Api.ApiOptions> d = new LinkedHashMap<>();
-        public final Set<Scope> c = new HashSet<>();
-        public final Set<Scope> b = new HashSet<>();
+        private final List<Api<?>> apis = new ArrayList<>();
 
         public Builder(Context context) {
         }
 
         /**
-         * Builds the client (callers use the short name b()). At least one API must be in d.
+         * Adds an API; a null one throws a NullPointerException.
          */
-        public GoogleApiClient b() {
-            if (d.isEmpty()) {
-                throw new IllegalStateException("no API was put into the builder");
+        public Builder addApi(Api<?> api) {
+            if (api == null) {
+                throw new NullPointerException("Api must not be null");
+            }
+            apis.add(api);
+            return this;
+        }
+
+        /**
+         * Builds the client. At least one API must have been added.
+         */
+        public GoogleApiClient build() {
+            if (apis.isEmpty()) {
+                throw new IllegalStateException("no API was added to the builder");
             }
             return new GoogleApiClient();
         }
