@@ -60,7 +60,7 @@ public final class LIUtils {
         if (lie == null) {
             error = c.getString(R.string.error_unknown);
         } else {
-            switch (lie.a) {
+            switch (lie.errorCode) {
                 case EMAIL_EMPTY:
                     error = c.getString(R.string.li_error_email_empty);
                     break;
@@ -121,9 +121,9 @@ public final class LIUtils {
                     error = c.getString(R.string.li_error_unknown_error);
                     break;
                 default:
-                    // Fallback order: lie.b if not null, then the enum constant name of lie.a,
-                    // then the generic unknown-error text.
-                    error = lie.b != null ? lie.b : lie.a.name() != null ? lie.a.name() : c.getString(R.string.error_unknown);
+                    // Fallback order: lie.errorMessage if not null, then the enum constant name of
+                    // lie.errorCode, then the generic unknown-error text.
+                    error = lie.errorMessage != null ? lie.errorMessage : lie.errorCode.name() != null ? lie.errorCode.name() : c.getString(R.string.error_unknown);
                     break;
             }
         }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the LinkedIn auth library's error (not served by any registry): an error code (a)
- * and a message (b), under the names LIUtils reads.
+ * Stand-in for the LinkedIn auth library's error (not served by any registry): an error code and a
+ * message, which LIUtils reads.
  */
 package com.linkedin.android.liauthlib.common;
 
@@ -35,14 +35,14 @@ public class LiError {
     /**
      * The error code.
      */
-    public final LiAuthErrorCode a;
+    public final LiAuthErrorCode errorCode;
     /**
      * The message, may be null.
      */
-    public final String b;
+    public final String errorMessage;
 
     public LiError(LiAuthErrorCode code, String message) {
-        this.a = code;
-        this.b = message;
+        this.errorCode = code;
+        this.errorMessage = message;
     }
 }
