@@ -17,7 +17,7 @@ public final class BuildSettings {
      * Whether support is the email form (true) or the plain support dialog (false): the
      * R.bool.support_email_form resource.
      */
-    public static boolean a() {
+    public static boolean isSupportEmailForm() {
         return App.instance.getResources().getBoolean(R.bool.support_email_form);
     }
 

@@ -340,7 +340,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 handled = true;
                 break;
             case R.id.action_support:
-                if (BuildSettings.a()) {
+                if (BuildSettings.isSupportEmailForm()) {
                     new SupportEmailDialog().show(getSupportFragmentManager(), "SupportEmailDialog");
                 } else {
                     new SupportDialog().show(getSupportFragmentManager(), "SupportDialog");
