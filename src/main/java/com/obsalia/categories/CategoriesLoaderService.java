@@ -14,7 +14,6 @@ import com.obsalia.infra.app.tasks.CustomTask;
 import com.obsalia.infra.model.Category;
 import com.obsalia.infra.model.IntSet;
 import com.obsalia.infra.network.BaseResponseHandler;
-import com.obsalia.infra.network.CacheOverrideInfo;
 import com.obsalia.infra.network.WebClient;
 import com.obsalia.infra.storage.CategoriesDB;
 import com.squareup.okhttp.OkHttpClient;
@@ -169,7 +168,7 @@ public class CategoriesLoaderService extends IntentService {
 						RequestParams.create(categoryIds, null, null),
 						client.settings
 				),
-				(CacheOverrideInfo) null
+				null
 		);
 		WebClient.ResponseCallback responseCallback = new WebClient.ResponseCallback(client.context, responseHandler);
 

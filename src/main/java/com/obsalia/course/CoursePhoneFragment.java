@@ -206,12 +206,12 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
     }
 
     public void onEventMainThread(CourseEvents.CourseLoadingErrorEvent event) {
-        Timber.d("course loading error event", new Object[0]);
+        Timber.d("course loading error event");
         showErrorView(rootContainer, -1, R.string.loading_error, -1, true);
     }
 
     public void onEventMainThread(CourseEvents.PMPCourseNotValidEvent event) {
-        Timber.d("PMP course not valid for user event", new Object[0]);
+        Timber.d("PMP course not valid for user event");
         showErrorView(rootContainer, -1, R.string.error_pmp_course_not_available, -1, false);
     }
 

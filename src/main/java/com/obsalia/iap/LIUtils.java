@@ -18,7 +18,6 @@ import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Interceptor;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 import com.video2brain.R;
 
@@ -176,13 +175,13 @@ public final class LIUtils {
 
         Request request = new Request.Builder()
                 .url(code)
-                .method("GET", (RequestBody) null)
+                .method("GET", null)
                 .build();
 
         // Every request passing through this interceptor whose URL contains "code=" triggers the
         // listener. This includes redirects the client follows.
         final AtomicBoolean codeSeen = new AtomicBoolean();
-        client.networkInterceptors().add(new com.squareup.okhttp.Interceptor() {
+        client.networkInterceptors().add(new Interceptor() {
             @Override
             public final Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
@@ -211,7 +210,7 @@ public final class LIUtils {
                 return chain.proceed(request);
             }
         });
-        client.newCall(request).enqueue(new com.squareup.okhttp.Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public final void onFailure(Request r, IOException e) {
                 Timber.e(e, "Oauth onFailure");

@@ -89,18 +89,18 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
         }
         final Question question = (Question) getItem(position);
         vh.questionText.setText(CompatUtils.fromHtml(question.DisplayText));
-        // Holders are recycled, so every optional view is reset to GONE (8) here before this
+        // Holders are recycled, so every optional view is reset to GONE here before this
         // position's state is applied.
-        vh.leftMargin.setVisibility(8);
-        vh.rightMargin.setVisibility(8);
-        vh.answerText.setVisibility(8);
+        vh.leftMargin.setVisibility(View.GONE);
+        vh.rightMargin.setVisibility(View.GONE);
+        vh.answerText.setVisibility(View.GONE);
         vh.answerText.setTextColor(ContextCompat.getColor(this.context, R.color.chapter_level_quiz_answer_screen_text_color));
         // Only the first card shows the left spacer and only the last shows the right one. With a
         // single item this is else-if, so only the left spacer shows.
         if (position == 0) {
-            vh.leftMargin.setVisibility(0);
+            vh.leftMargin.setVisibility(View.VISIBLE);
         } else if (position == getItemCount() - 1) {
-            vh.rightMargin.setVisibility(0);
+            vh.rightMargin.setVisibility(View.VISIBLE);
         }
         // The empty string is written back onto the question, so the log fires once per question
         // rather than on every bind.
@@ -111,9 +111,9 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
         // The answer is correct when the ids match, ignoring case. The video part is hidden and
         // the text varies by question or answer type.
         if (question.UserSelectedOptionId.equalsIgnoreCase(question.CorrectAnswer.OptionId)) {
-            vh.correctHint.setVisibility(0);
-            vh.videoContainer.setVisibility(8);
-            vh.answerText.setVisibility(0);
+            vh.correctHint.setVisibility(View.VISIBLE);
+            vh.videoContainer.setVisibility(View.GONE);
+            vh.answerText.setVisibility(View.VISIBLE);
             // Every correct branch returns, so the wrong-answer video setup below never runs for a
             // correct answer.
             if (question.Type == 1) {
@@ -128,20 +128,20 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
                 return;
             } else if (question.BlankCount == 1) {
                 vh.questionText.setText(CompatUtils.fromHtml(ChapterQuizActivity.getFilledQuestionText(question)));
-                vh.answerText.setVisibility(8);
+                vh.answerText.setVisibility(View.GONE);
                 return;
             } else {
                 vh.answerText.setText(CompatUtils.fromHtml(question.CorrectAnswer.Label));
                 return;
             }
         }
-        vh.correctHint.setVisibility(8);
-        vh.videoContainer.setVisibility(0);
+        vh.correctHint.setVisibility(View.GONE);
+        vh.videoContainer.setVisibility(View.VISIBLE);
         // The context must be a ChapterQuizActivity, or this cast throws.
         vh.videoTitleText.setText(((ChapterQuizActivity) this.context).getVideoTitle(question.VideoReference.VideoId));
         // The poster stays hidden when course is null, so no image or click handler is attached in
         // that case.
-        vh.posterImage.setVisibility(8);
+        vh.posterImage.setVisibility(View.GONE);
         if (this.course != null) {
             // Width and height are read at bind time and can still be 0 if the poster has not been
             // laid out yet.
@@ -160,7 +160,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
                     Activities.start((Activity) ChapterQuizSummaryAdapter.this.context, ActivityFactory.getActivityClass(ActivityFactory.Type.CHAPTER_QUIZ_VIDEO), args);
                 }
             });
-            vh.posterImage.setVisibility(0);
+            vh.posterImage.setVisibility(View.VISIBLE);
         }
         // A wrong true/false answer shows the correct label in the wrong-highlight colour. Other
         // wrong types keep answerText GONE from the reset above.
@@ -169,7 +169,7 @@ public class ChapterQuizSummaryAdapter extends RecyclerViewAdapter {
             String wrongHint = String.format(template, question.CorrectAnswer.Label);
             vh.answerText.setText(CompatUtils.fromHtml(wrongHint));
             vh.answerText.setTextColor(ContextCompat.getColor(this.context, R.color.chapter_level_quiz_answer_screen_wrong_highlight_text_color));
-            vh.answerText.setVisibility(0);
+            vh.answerText.setVisibility(View.VISIBLE);
         }
     }
 

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.obsalia.App;
+import com.obsalia.course.CourseActivity;
 import com.obsalia.infra.api.APIEndpoint;
 import com.obsalia.infra.api.APIResponse;
 import com.obsalia.infra.api.RequestParams;
@@ -254,22 +255,22 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
     protected final void showContent() {
         // Views are bound only between onCreateView and unbind, so both are checked before use.
         if (this.loadingBar != null && this.summaryContainer != null) {
-            this.loadingBar.setVisibility(8);
-            this.summaryContainer.setVisibility(0);
+            this.loadingBar.setVisibility(View.GONE);
+            this.summaryContainer.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     protected final void showLoading() {
         if (this.loadingBar != null && this.summaryContainer != null) {
-            this.summaryContainer.setVisibility(8);
-            this.loadingBar.setVisibility(0);
+            this.summaryContainer.setVisibility(View.GONE);
+            this.loadingBar.setVisibility(View.VISIBLE);
         }
     }
 
     private boolean hasResults() {
         // Null and empty both count as no results.
-        return (this.questions == null || this.questions.isEmpty()) ? false : true;
+        return this.questions != null && !this.questions.isEmpty();
     }
 
     private void showResults(@NonNull ArrayList<Question> questions) {
@@ -277,10 +278,10 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
         if (this.questionIndicator != null) {
             if (questions.size() <= 14) {
                 this.questionIndicator.setNumberItems(questions.size());
-                this.questionIndicator.setVisibility(0);
+                this.questionIndicator.setVisibility(View.VISIBLE);
             } else {
-                // INVISIBLE (4) keeps the indicator's space, unlike GONE.
-                this.questionIndicator.setVisibility(4);
+                // INVISIBLE keeps the indicator's space, unlike GONE.
+                this.questionIndicator.setVisibility(View.INVISIBLE);
             }
         }
         // The width is set before the questions are loaded, so it is in place for the cards.
@@ -322,7 +323,7 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
             case R.id.quiz_summary_linkedin_blue_button:
                 // Same event and call as the next-chapter button on the overview screen.
                 this.tracker.trackEvent("quiz", "next chapter");
-                ((ChapterQuizActivity) getActivity()).openNextChapter(2121);
+                ((ChapterQuizActivity) getActivity()).openNextChapter(CourseActivity.RESULT_NEXT_CHAPTER);
                 return;
             default:
                 return;

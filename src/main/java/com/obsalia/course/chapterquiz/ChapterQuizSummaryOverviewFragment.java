@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
+import com.obsalia.course.CourseActivity;
 import com.obsalia.infra.app.BaseFragment;
 import com.obsalia.infra.app.FragmentFactory;
 import com.obsalia.infra.utilities.CompatUtils;
@@ -98,7 +99,7 @@ public class ChapterQuizSummaryOverviewFragment extends BaseFragment implements 
         switch (v.getId()) {
             case R.id.quiz_linkedin_blue_button:
                 this.tracker.trackEvent("quiz", "next chapter");
-                ((ChapterQuizActivity) getActivity()).openNextChapter(2121);
+                ((ChapterQuizActivity) getActivity()).openNextChapter(CourseActivity.RESULT_NEXT_CHAPTER);
                 return;
             case R.id.quiz_blue_outline_button:
                 this.tracker.trackEvent("quiz", "summary");

@@ -1,6 +1,5 @@
 package com.obsalia.infra.app;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.SearchManager;
 import android.app.SearchableInfo;
@@ -132,7 +131,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         super.onCreate(savedInstanceState);
 
         analyticsTracker = App.get(this).component.analyticsTracker();
-        isTablet = Utilities.isTablet((Context) this);
+        isTablet = Utilities.isTablet(this);
         isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         destroyed = false;
         asyncTasks = new ArrayList<>();
@@ -160,7 +159,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
      */
     public void ensureAppStarted() {
         if (!App.isInitialized()) {
-            Timber.d("incorrect app start - finish activity", new Object[0]);
+            Timber.d("incorrect app start - finish activity");
             Activities.start(this, StartScreenActivity.class);
             finish();
         }
@@ -335,7 +334,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 if (this instanceof CourseActivity) {
                     Activities.showLogin(this, ((CourseActivity) this).course);
                 } else {
-                    Activities.showLogin((Activity) this);
+                    Activities.showLogin(this);
                 }
                 handled = true;
                 break;
@@ -495,7 +494,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     public void onConnectionChanged(boolean isConnected) {
         if (isConnected) {
             if (autoLoadCategories && needsCategoryRefresh(false)) {
-                Timber.d("connection status changed, load categories", new Object[0]);
+                Timber.d("connection status changed, load categories");
                 loadCategories();
             }
             // Columns are read by position: int, three strings, int. That order must match the
@@ -591,7 +590,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
     }
 
     public void showOfflineMessage() {
-        Timber.d("onshowoffline", new Object[0]);
+        Timber.d("onshowoffline");
         Toast.makeText(this, R.string.offline_status, Toast.LENGTH_LONG).show();
     }
 
@@ -738,7 +737,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
         analyticsTracker.trackEvent("authentication", "logout");
         Bundle bundle = new Bundle();
         bundle.putBoolean("RESET_USER", true);
-        Activities.clearUser((Context) this);
+        Activities.clearUser(this);
         Activities.start(this, StartScreenActivity.class, true, true,
                 Intent.FLAG_ACTIVITY_CLEAR_TOP, null, bundle);
     }
@@ -917,7 +916,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
      */
     protected final void loadCategories() {
         if (!categoriesLoading && !CategoriesLoaderService.isLoading() && categoriesOutdated) {
-            Timber.d("Categories outdated. Loading categories...", new Object[0]);
+            Timber.d("Categories outdated. Loading categories...");
             categoriesOutdated = false;
             new CustomTask(this) {
                 @Override
@@ -987,10 +986,10 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 Activities.start(this, StartScreenActivity.class);
             } else {
                 if (!Activities.isSessionValid(getApplicationContext())) {
-                    Activities.clearUser((Context) this);
+                    Activities.clearUser(this);
                     Activities.start(this, StartScreenActivity.class);
                 } else if (Persona.isKioskUser(this) && !Persona.isKioskSessionActive(this)) {
-                    Timber.d("Kiosk user logged out because of inactive timeout", new Object[0]);
+                    Timber.d("Kiosk user logged out because of inactive timeout");
                     confirmLogout();
                 }
             }

@@ -260,7 +260,7 @@ public class WebClient {
             // A null result counts as a failure, whatever the HTTP status.
             if (result == null) {
                 onFailure(response.request(), new IOException("API_ERROR"));
-            } else if (response.isSuccessful() == false) {
+            } else if (!response.isSuccessful()) {
                 // a failed call is reported to the handler as an IOException
                 try {
                     // log the status of the failed call
