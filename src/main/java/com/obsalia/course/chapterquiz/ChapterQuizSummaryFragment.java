@@ -73,13 +73,6 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
     }
 
     private class ResultsResponseListener extends BaseResponseHandler.OnResponseListener {
-        private ResultsResponseListener() {
-        }
-
-        ResultsResponseListener(byte b) {
-            this();
-        }
-
         @Override
         public final void onSuccess(@NonNull Object result) {
             // The result is the list from parseResponse. An empty list, which is also what a parse
@@ -102,10 +95,6 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
     }
 
     private final class ResultsResponseHandler extends BaseResponseHandler {
-        ResultsResponseHandler(Context context, byte b) {
-            this(context);
-        }
-
         @Override
         public final Object parseResponse(@NonNull APIResponse response) {
             return parseQuestions(response);
@@ -142,13 +131,13 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
                             // the empty list from above is kept.
                             questions = (ArrayList) App.get(getActivity()).component.objectMapper().convertValue(questionsNode, new TypeReference<List<Question>>() {
                             });
-                        } catch (Exception ex2) {
-                            Timber.e(ex2, "Error while parsing question");
+                        } catch (Exception ex) {
+                            Timber.e(ex, "Error while parsing question");
                         }
                     }
                 }
-            } catch (Exception ex3) {
-                Timber.e(ex3, "Error while handling assessement/result response");
+            } catch (Exception ex) {
+                Timber.e(ex, "Error while handling assessement/result response");
             }
             return questions;
         }
@@ -244,11 +233,11 @@ public class ChapterQuizSummaryFragment extends HorizontalSnappingListFragment i
             return;
         }
         showLoading();
-        ResultsResponseHandler responseHandler = new ResultsResponseHandler(getActivity(), (byte) 0);
-        responseHandler.setOnResponseListener(new ResultsResponseListener((byte) 0));
-        String mAssessmentId = ((ChapterQuizActivity) getActivity()).assessmentId;
+        ResultsResponseHandler responseHandler = new ResultsResponseHandler(getActivity());
+        responseHandler.setOnResponseListener(new ResultsResponseListener());
+        String assessmentId = ((ChapterQuizActivity) getActivity()).assessmentId;
         String userKey = ((ChapterQuizActivity) getActivity()).resultsKey;
-        getApi().client.request(APIEndpoint.assessmentResults(mAssessmentId), RequestParams.forResults(userKey), responseHandler, null);
+        getApi().client.request(APIEndpoint.assessmentResults(assessmentId), RequestParams.forResults(userKey), responseHandler, null);
     }
 
     @Override
