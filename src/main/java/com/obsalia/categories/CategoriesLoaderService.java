@@ -175,12 +175,12 @@ public class CategoriesLoaderService extends IntentService {
 		try {
 			// execute() is synchronous, so the handler parses on this thread before loadCategories
 			// returns; its listener runs later, posted to this thread's looper or the main one.
-			Response mResponse = client.httpClient.newCall(request).execute();
-			if (mResponse.isSuccessful()) {
-				responseCallback.onResponse(mResponse);
+			Response response = client.httpClient.newCall(request).execute();
+			if (response.isSuccessful()) {
+				responseCallback.onResponse(response);
 			} else {
-				mResponse.body().close();
-				responseCallback.onFailure(mResponse.request(), new IOException("Unexpected code " + mResponse));
+				response.body().close();
+				responseCallback.onFailure(response.request(), new IOException("Unexpected code " + response));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

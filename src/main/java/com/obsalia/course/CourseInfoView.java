@@ -209,8 +209,8 @@ public class CourseInfoView extends LinearLayout {
     {
         App app = App.from(getContext());
 
-        final boolean downloaded = app.component.audioOnlyManager().isAudioOnly(course.ID);
-        if (downloaded)
+        final boolean audioOnly = app.component.audioOnlyManager().isAudioOnly(course.ID);
+        if (audioOnly)
         {
              holder.audioOnly.setTintColor(ContextCompat.getColor(getContext(), R.color.color_red));
         }
@@ -287,7 +287,6 @@ public class CourseInfoView extends LinearLayout {
     public void setData(@NonNull CourseEntry entry) {
         final Course course = entry.course;
         final boolean showCompletedVideosPercent = App.from(getContext()).component.sessionSettings().showPercentCompleted();
-        App.from(getContext()).component.audioOnlyManager();
         // The audio-only button is always hidden here, although its handler and tint updates
         // remain.
         holder.audioOnly.setVisibility(View.GONE);

@@ -43,7 +43,7 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
     @Override
     public View onCreateView(@NonNull final LayoutInflater inflater, @Nullable final ViewGroup container,
                              @Nullable final Bundle savedInstanceState) {
-        View mView = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
 
         CourseAnimationHelper.init(getContext(), 2);
 
@@ -58,7 +58,7 @@ public class CoursePhoneFragment extends CourseVideoplayerFragment implements On
             enterFullscreenLayout();
         }
 
-        return mView;
+        return view;
     }
 
     @Override

@@ -154,27 +154,22 @@ public final class LIUtils {
         Timber.d("Date format: %s", sdf.format(new Date()));
 
         String date = sdf.format(new Date());
-        component.appConfig();
         // Built from the day, the client id and a random UUID, so no two calls send the same state
         // and no one can guess it.
         final String state = ObsaliaAPI.hash(date + AppIDs.getLinkedInClientId() + UUID.randomUUID());
-        component.appConfig();
 
         Uri.Builder builder = Uri.parse("https://www.linkedin.com/uas/oauth2/authorization").buildUpon();
         builder.appendQueryParameter("response_type", "code");
-        component.appConfig();
         builder.appendQueryParameter("client_id", AppIDs.getLinkedInClientId());
-        component.appConfig();
         builder.appendQueryParameter("redirect_uri", "https://www.learning-portal.example/portal/linkedin/skipaccesstoken");
         builder.appendQueryParameter("state", state);
         builder.appendQueryParameter("scope", "obsalia_legal");
         builder.appendQueryParameter("bypass_dialog", "true");
 
-        // Despite its name, this holds the full authorization URL that the request is sent to.
-        final String code = builder.build().toString();
+        final String authorizationUrl = builder.build().toString();
 
         Request request = new Request.Builder()
-                .url(code)
+                .url(authorizationUrl)
                 .method("GET", null)
                 .build();
 
@@ -194,7 +189,6 @@ public final class LIUtils {
                     UrlQuerySanitizer sanitizer = new UrlQuerySanitizer(request.httpUrl().toString());
                     String linkedin_state = sanitizer.getValue("state");
                     String linkedin_code = sanitizer.getValue("code");
-                    final String obsalia_state = state;
                     // the code is only accepted when the returned state matches the one sent
                     final String obsalia_code = state.equals(linkedin_state) ? linkedin_code : null;
                     // Posted to the main looper because interceptors run on the HTTP client's
@@ -202,7 +196,7 @@ public final class LIUtils {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onCodeReceived(obsalia_code, obsalia_state);
+                            listener.onCodeReceived(obsalia_code, state);
                         }
                     });
                 }

@@ -242,11 +242,9 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                 ViewTarget target = new ViewTarget(item.getActionView());
                 showcaseView.setTarget(target);
 
-                String title = getString(R.string.call_out_title);
-                showcaseView.setContentTitle(title);
+                showcaseView.setContentTitle(getString(R.string.call_out_title));
 
-                String message = getString(R.string.call_out_chromecast_message);
-                showcaseView.setContentText(message);
+                showcaseView.setContentText(getString(R.string.call_out_chromecast_message));
 
                 showcaseView.setStyle(R.style.ObsaliaShowcaseTheme);
 
@@ -262,13 +260,12 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                     }
                 });
 
-                final ShowcaseView showcase = showcaseView;
                 // Replaces the click listener set in onCreateOptionsMenu. From here on, tapping
-                // the cast button calls showcase.hide() instead of opening the route dialog.
+                // the cast button calls showcaseView.hide() instead of opening the route dialog.
                 item.getActionView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showcase.hide();
+                        showcaseView.hide();
                     }
                 });
             }
@@ -512,8 +509,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
             }
             cursor.close();
 
-            final ArrayList<Email> list = emails;
-            int count = list.size();
+            int count = emails.size();
             // No prompt while the log is empty. While rows remain, every reconnect prompts again.
             if (count != 0) {
 
@@ -527,12 +523,11 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                                 .component
                                 .connectivityHandler();
 
-                        ArrayList<Email> emails = list;
                         int build = App.get(handler.context).getVersionCode();
                         String appVersion = App.get(handler.context).getVersionName();
                         // Device summary sent with every email, for example "Android
                         // 8.1|<manufacturer>|<model>|App v2.4.1-310".
-                        String sb = "Android " + Build.VERSION.RELEASE + "|" + Build.MANUFACTURER + "|" + Build.MODEL + "|App v" + appVersion + "-" + Integer.toString(build);
+                        String deviceSummary = "Android " + Build.VERSION.RELEASE + "|" + Build.MANUFACTURER + "|" + Build.MODEL + "|App v" + appVersion + "-" + build;
                         for (final Email email : emails) {
                             APIStatusResponseHandler responseHandler = new APIStatusResponseHandler(handler.context);
                             responseHandler.setOnResponseListener(new BaseResponseHandler.OnResponseListener() {
@@ -549,7 +544,7 @@ public abstract class BaseActivity extends AbstractBaseActivity implements
                                 public void onError(@NonNull Exception error) {
                                 }
                             });
-                            handler.feedbackClient.sendFeedback(responseHandler, email.subject, email.message, sb, email.email);
+                            handler.feedbackClient.sendFeedback(responseHandler, email.subject, email.message, deviceSummary, email.email);
                         }
                     }
 

@@ -4,7 +4,6 @@ import android.content.SharedPreferences;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
-import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
 import com.obsalia.iap.checkout.CheckoutFragment;
@@ -38,8 +37,6 @@ public interface AppComponent {
     EventBus eventBus();
 
     ObjectMapper objectMapper();
-
-    AppConfig appConfig();
 
     Settings settings();
 

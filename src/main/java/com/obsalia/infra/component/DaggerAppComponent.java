@@ -9,7 +9,6 @@ import com.linkedin.android.networking.interfaces.NetworkEngine;
 import com.linkedin.android.networking.interfaces.RequestFactory;
 import com.linkedin.android.paymentslibrary.api.PaymentService;
 import com.linkedin.android.tracking.v2.network.TrackingNetworkStack;
-import com.obsalia.AppConfig;
 import com.obsalia.FeatureSettings;
 import com.obsalia.Settings;
 import com.obsalia.iap.checkout.CheckoutFragment;
@@ -87,7 +86,6 @@ public final class DaggerAppComponent implements AppComponent {
     private Provider<Settings> settingsProvider;
     private Provider<FeatureSettings> featureSettingsProvider;
     private Provider<SessionSettings> sessionSettingsProvider;
-    private Provider<AppConfig> appConfigProvider;
     private Provider<AppState> appStateProvider;
     private Provider<AnalyticsTracker> analyticsTrackerProvider;
     private Provider<EventBus> eventBusProvider;
@@ -151,7 +149,6 @@ public final class DaggerAppComponent implements AppComponent {
         settingsProvider = DoubleCheck.provider(() -> new Settings(settingsSharedPreferenceProvider.get()));
         featureSettingsProvider = DoubleCheck.provider(() -> new FeatureSettings(featureSettingsSharedPreferenceProvider.get()));
         sessionSettingsProvider = DoubleCheck.provider(() -> new SessionSettings(defaultSharedPreferenceProvider.get()));
-        appConfigProvider = DoubleCheck.provider(AppConfig::new);
         appStateProvider = DoubleCheck.provider(AppState::new);
         analyticsTrackerProvider = DoubleCheck.provider(AnalyticsTracker::new);
         // not EventBus.getDefault(): a new App gets a bus without an earlier one's subscribers
@@ -196,11 +193,6 @@ public final class DaggerAppComponent implements AppComponent {
     @Override
     public ObjectMapper objectMapper() {
         return objectMapperProvider.get();
-    }
-
-    @Override
-    public AppConfig appConfig() {
-        return appConfigProvider.get();
     }
 
     @Override

@@ -31,50 +31,44 @@ public class SharedPreferencesModule {
 	static SharedPreferences provideSettingsSharedPreference(Application application) {
 		// MODE_PRIVATE keeps the file readable only by this app. The name carries the suffix, so
 		// different suffixes keep separate settings.
-		int val = Context.MODE_PRIVATE;
-		return application.getSharedPreferences("settings" + BuildSettings.getSuffix(application), val);
+		return application.getSharedPreferences("settings" + BuildSettings.getSuffix(application), Context.MODE_PRIVATE);
 	}
 
 	@Provides
 	@Singleton
 	@DebugSettingsSharedPreferences
 	static SharedPreferences provideDebugSettingsSharedPreferences(Application application) {
-		int val = Context.MODE_PRIVATE;
-		return application.getSharedPreferences("debugsettings" + BuildSettings.getSuffix(application), val);
+		return application.getSharedPreferences("debugsettings" + BuildSettings.getSuffix(application), Context.MODE_PRIVATE);
 	}
 
 	@Provides
 	@Singleton
 	@SecuritySharedPreferences
 	static SharedPreferences provideSecuritySharedPreferences(Application application) {
-		int val = Context.MODE_PRIVATE;
 		// There is no suffix here, so this file name does not vary with BuildSettings.getSuffix.
-		return application.getSharedPreferences("security", val);
+		return application.getSharedPreferences("security", Context.MODE_PRIVATE);
 	}
 
 	@Provides
 	@Singleton
 	@V2BLibrarySharedPreferences
 	static SharedPreferences provideV2BLibrarySharedPreferences(Application application) {
-		int val = Context.MODE_PRIVATE;
 		// Uses the bare "settings" name, unlike the suffixed settings file above; renaming either
 		// one changes which stored data is read.
-		return application.getSharedPreferences("settings", val);
+		return application.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	@Provides
 	@Singleton
 	@LibrarySharedPreferences
 	static SharedPreferences provideLibrarySharedPreferences(Application application) {
-		int val = Context.MODE_PRIVATE;
-		return application.getSharedPreferences("library", val);
+		return application.getSharedPreferences("library", Context.MODE_PRIVATE);
 	}
 
 	@Provides
 	@Singleton
 	@FeatureSettingsSharedPreference
 	static SharedPreferences provideFeatureSettingsSharedPreference(Application application) {
-		int val = Context.MODE_PRIVATE;
-		return application.getSharedPreferences("featuresettings" + BuildSettings.getSuffix(application), val);
+		return application.getSharedPreferences("featuresettings" + BuildSettings.getSuffix(application), Context.MODE_PRIVATE);
 	}
 }

@@ -34,7 +34,6 @@ public class CategoriesDB {
 
     @Inject
     public CategoriesDB(@NonNull final Application application, @NonNull final Database database) {
-        super();
         this.context = application;
         this.database = database.db;
     }
@@ -120,8 +119,8 @@ public class CategoriesDB {
                 popularValues.put("type", type);
 
                 // A repeated entry replaces the existing row instead of failing.
-                long popId2 = database.insertWithOnConflict("popular_categories", null, popularValues, SQLiteDatabase.CONFLICT_REPLACE);
-                success &= popId2 != -1;
+                long rowId = database.insertWithOnConflict("popular_categories", null, popularValues, SQLiteDatabase.CONFLICT_REPLACE);
+                success &= rowId != -1;
             }
         }
         return success;
@@ -136,8 +135,8 @@ public class CategoriesDB {
                 popularValues.put("CategoryID", categoryId);
                 popularValues.put("SoftwareID", popId);
 
-                long popId2 = database.insertWithOnConflict("category_all_software", null, popularValues, SQLiteDatabase.CONFLICT_REPLACE);
-                success &= popId2 != -1;
+                long rowId = database.insertWithOnConflict("category_all_software", null, popularValues, SQLiteDatabase.CONFLICT_REPLACE);
+                success &= rowId != -1;
             }
         }
         return success;
