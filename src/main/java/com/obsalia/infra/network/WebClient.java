@@ -28,7 +28,6 @@ import com.video2brain.R;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -124,14 +123,10 @@ public class WebClient {
         Timber.d("POST: %s, %s, %s", fullUrl, params, requestTag);
 
         FormEncodingBuilder formBody = new FormEncodingBuilder();
-        Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
-        while (iterator.hasNext()) {
-            Map.Entry<String, String> pair = iterator.next();
-            String name = pair.getKey();
-            String value = pair.getValue();
+        for (Map.Entry<String, String> pair : params.entrySet()) {
             // add separates the pairs with '&', joins name and value with '=' and form-encodes
             // both with the same character set.
-            formBody.add(name, value);
+            formBody.add(pair.getKey(), pair.getValue());
         }
 
         return this.newRequestBuilder(fullUrl)

@@ -14,7 +14,7 @@ import javax.inject.Provider;
  * cancelAll does not reach another instance's calls.
  */
 public final class WebClient_Factory
-        implements Factory {
+        implements Factory<WebClient> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<OkHttpClient> clientProvider;
@@ -22,10 +22,8 @@ public final class WebClient_Factory
   private final Provider<Settings> settingsProvider;
 
   @Override
-  public final Object get() {
-    WebClient instance =
-        new WebClient(applicationProvider.get(), clientProvider.get(), settingsProvider.get());
-    return instance;
+  public final WebClient get() {
+    return new WebClient(applicationProvider.get(), clientProvider.get(), settingsProvider.get());
   }
 
   private WebClient_Factory(Provider<Application> applicationProvider,

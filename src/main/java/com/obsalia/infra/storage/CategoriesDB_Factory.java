@@ -10,16 +10,14 @@ import javax.inject.Provider;
  * Dagger factory. Each get() builds a new CategoriesDB around the db of the injected Database.
  */
 public final class CategoriesDB_Factory
-        implements Factory {
+        implements Factory<CategoriesDB> {
   private final Provider<Application> applicationProvider;
 
   private final Provider<Database> databaseProvider;
 
   @Override
-  public final Object get() {
-    CategoriesDB instance =
-        new CategoriesDB(applicationProvider.get(), databaseProvider.get());
-    return instance;
+  public final CategoriesDB get() {
+    return new CategoriesDB(applicationProvider.get(), databaseProvider.get());
   }
 
   private CategoriesDB_Factory(Provider<Application> applicationProvider,
