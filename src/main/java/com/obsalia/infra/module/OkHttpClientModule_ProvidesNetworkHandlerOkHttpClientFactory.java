@@ -68,7 +68,7 @@ public final class OkHttpClientModule_ProvidesNetworkHandlerOkHttpClientFactory
 
     // Read once per get(). When http.agent is unset, the fallback is "Linux; U; Android " plus the
     // OS release, then "; " and the device model.
-    final String property = System.getProperty("http.agent", "Linux; U; Android "
+    final String userAgent = System.getProperty("http.agent", "Linux; U; Android "
         + Build.VERSION.RELEASE + "; " + Build.MODEL);
     okHttpClient.interceptors().add(new Interceptor() {
       @Override
@@ -78,7 +78,7 @@ public final class OkHttpClientModule_ProvidesNetworkHandlerOkHttpClientFactory
 
         // Request customization: add request headers
         Request.Builder requestBuilder = original.newBuilder()
-            .header("User-Agent", property);
+            .header("User-Agent", userAgent);
 
         Request request = requestBuilder.build();
         return chain.proceed(request);
